@@ -1,0 +1,73 @@
+package app.flutter.bridge;
+
+import logging.LogHelper;
+
+import values.NamedValue;
+import values.StateHolder;
+
+import maps.PairMaps;
+
+import com.lorvivia.app.assistant.DeviceUtil;
+import com.galrenex.app.blesdk.ble.ScanDevice;
+import com.galrenex.app.blesdk.bleservice.IScanCallBack;
+
+import io.flutter.plugin.common.BasicMessageChannel;
+
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/**
+ * Receives BLE scan callbacks and forwards each qualifying device to Flutter over the plugin's
+ * channel as a notifyScanConfigDevicesResult event.
+ */
+public final class ScanResultHandler implements IScanCallBack {
+    public final SmartConfigPlugin plugin;
+
+    public ScanResultHandler(SmartConfigPlugin plugin) {
+        this.plugin = plugin;
+    }
+
+    @Override // com.galrenex.app.blesdk.bleservice.IScanCallBack
+    public final void onFail(Throwable error) {
+        System.out.println(LogHelper.concat("native--> startScan onFail msg=", error != null ? error.getMessage() : null));
+        BasicMessageChannel channel = this.plugin.getChannel();
+        SmartConfigPlugin smartConfigPlugin = this.plugin;
+        // A null error or message is sent as an empty string, so the "msg" field is always present
+        // in the error payload.
+        String message = error != null ? error.getMessage() : null;
+        if (message == null) {
+            message = "";
+        }
+        Map map = PairMaps.singletonMap(new NamedValue("msg", message));
+        channel.send(SmartConfigPlugin.buildResponse(smartConfigPlugin, "notifyScanConfigDevicesResult", "error", new JSONObject(map)));
+    }
+
+    @Override // com.galrenex.app.blesdk.bleservice.IScanCallBack
+    public final void onScan(ScanDevice scanDevice) {
+        String name;
+        if (scanDevice != null) {
+            name = scanDevice.getName();
+        } else {
+            name = null;
+        }
+        // Devices without a name or without manufacturer-specific data are dropped silently. Both
+        // must be non-empty before the MAC check runs.
+        if (name != null && name.length() != 0 && scanDevice != null) {
+            byte[] manufacturer_specific_data = scanDevice.getManufacturer_specific_data();
+            if (!(manufacturer_specific_data == null || manufacturer_specific_data.length == 0)) {
+                SmartConfigPlugin smartConfigPlugin = this.plugin;
+                StateHolder devices = smartConfigPlugin.devices;
+                // Report each device only once, keyed by its MAC address
+                if (!((Map) devices.getValue()).containsKey(scanDevice.getMac())) {
+                    ((Map) devices.getValue()).put(scanDevice.getMac(), scanDevice);
+                    // "bindEd" carries whatever DeviceUtil.isDeviceConfig reports for this device.
+                    JSONObject response = SmartConfigPlugin.buildResponse(smartConfigPlugin, "notifyScanConfigDevicesResult", "success", new JSONObject(PairMaps.mapOf(new NamedValue[]{new NamedValue("name", scanDevice.getName()), new NamedValue("mac", scanDevice.getMac()), new NamedValue("bindEd", DeviceUtil.isDeviceConfig(scanDevice))})));
+                    String str = "native--> onScan result " + response;
+                    System.out.println((Object) str);
+                    smartConfigPlugin.getChannel().send(response);
+                }
+            }
+        }
+    }
+}

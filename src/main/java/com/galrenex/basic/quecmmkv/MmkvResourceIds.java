@@ -1,0 +1,11 @@
+package com.galrenex.basic.quecmmkv;
+
+/**
+ * Fake R
+ */
+public final class MmkvResourceIds {
+    /**
+     * Private constructor blocks instantiation; the class declares no members.
+     */
+    private MmkvResourceIds(){}
+}

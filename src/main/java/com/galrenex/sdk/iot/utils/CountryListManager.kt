@@ -1,0 +1,105 @@
+package com.galrenex.sdk.iot.utils
+
+import com.galrenex.basic.common.base.QuecBaseApp
+import com.galrenex.basic.common.utils.QuecGsonUtil
+import com.galrenex.basic.queclog.QLog
+import com.galrenex.sdk.iot.QuecCloudServiceType
+import com.galrenex.sdk.iot.bean.Country
+import com.galrenex.sdk.iot.bean.CountryBean
+import java.io.IOException
+
+/**
+ * Loads the region lists from assets on first use. serviceType must be assigned before the first
+ * call to getCountryList, or the lateinit read throws UninitializedPropertyAccessException.
+ */
+object CountryListManager {
+    private var list: MutableList<Country> = mutableListOf()
+    private var foreignList: MutableList<Country> = mutableListOf()
+    private var northAmericaList: MutableList<Country> = mutableListOf()
+    private var cList: MutableList<Country> = mutableListOf()
+    lateinit var serviceType: QuecCloudServiceType
+    private var currentArea = false
+    private var isoMap: Map<String, Country> = HashMap()
+    private var internationCodeMap: Map<String, Country> = HashMap()
+
+    fun getCountryList(): MutableList<Country> {
+        // An empty list counts as not loaded, so an asset that yields no countries is read again
+        // on every call.
+        if (list.isEmpty()) {
+            if (foreignList.isEmpty()) {
+                foreignList = readCountryList("country/ForeignList.json")
+            }
+            if (northAmericaList.isEmpty()) {
+                northAmericaList = readCountryList("country/NorthAmericaList.json")
+            }
+            if (cList.isEmpty()) {
+                cList = readCountryList("country/ChinaList.json")
+            }
+            // China uses the China list, Europe the foreign list, and every other service type
+            // falls back to North America. The choice is cached in list, so changing serviceType
+            // afterwards has no effect.
+            list = when(serviceType) {
+                QuecCloudServiceType.QuecCloudServiceTypeChina -> {
+                    cList
+                }
+
+                QuecCloudServiceType.QuecCloudServiceTypeEurope -> {
+                    foreignList
+                }
+
+                else -> {
+                    northAmericaList
+                }
+            }
+        }
+
+        return list
+    }
+
+    fun getInternationalCodeMap(): Map<String, Country> {
+        if (list.isEmpty()) {
+            getCountryList()
+        }
+        if (internationCodeMap.isEmpty()) {
+            // associateBy keeps the last country for a repeated key, so countries sharing a code
+            // resolve to the later one in the sorted list.
+            internationCodeMap = buildInternationalCodeMap()
+        }
+        return internationCodeMap
+    }
+
+    fun getIsoMap(): Map<String, Country> {
+        if (list.isEmpty()) {
+            getCountryList()
+        }
+        if (isoMap.isEmpty()) {
+            isoMap = buildIsoMap()
+        }
+        return isoMap
+    }
+
+    /**
+     * 构建国际区号
+     */
+    private fun buildInternationalCodeMap(): Map<String, Country> = list.associateBy { it.internationalCode }
+
+    /**
+     * 构建国家缩写
+     */
+    private fun buildIsoMap(): Map<String, Country> = list.associateBy { it.iso }
+
+
+    private fun readCountryList(path: String): MutableList<Country> {
+        var collector: MutableList<Country> = mutableListOf()
+        var context = QuecBaseApp.getInstance().applicationContext
+        // A missing or unreadable asset lands in the IOException branch and returns an empty list.
+        try {
+            val jsonString = JsonUtil.convertStraemToString(context.assets.open(path))
+            val countryBean = QuecGsonUtil.gsonToBean(jsonString, CountryBean::class.java)
+            collector = ConstantUtil.getAscCountryList(countryBean!!.country)
+        } catch (e: IOException) {
+            QLog.e(e.message)
+        }
+        return collector
+    }
+}

@@ -1,0 +1,10 @@
+package com.galrenex.sdk.mqtt.channel;
+
+/**
+ * Empty final class with a private constructor; it cannot be instantiated.
+ */
+public final class R_2 {
+    private R_2() {
+    }
+
+}

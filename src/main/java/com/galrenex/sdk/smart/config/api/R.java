@@ -1,0 +1,6 @@
+package com.galrenex.sdk.smart.config.api;
+
+public final class R {
+  private R() {}
+
+}
