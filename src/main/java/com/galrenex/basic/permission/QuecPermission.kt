@@ -1,6 +1,6 @@
 package com.galrenex.basic.permission
 
-import a.a_2
+import androidx.core.app.ActivityCompat
 import android.app.Activity
 import android.bluetooth.BluetoothAdapter
 import android.content.Context
@@ -8,9 +8,9 @@ import android.content.Context
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 
-import com.bumptech.glide.c_2
+import androidx.core.content.ContextCompat
 
-import d3.ConnectionFunction
+import com.permissionx.guolindev.PermissionMediator
 
 open class QuecPermission {
 
@@ -25,21 +25,21 @@ open class QuecPermission {
         }
 
         @JvmStatic
-        fun init(fragment: Fragment): ConnectionFunction {
-            return ConnectionFunction()
+        fun init(fragment: Fragment): PermissionMediator {
+            return PermissionMediator(fragment)
         }
 
         @JvmStatic
-        fun init(activity: FragmentActivity): ConnectionFunction {
-            return ConnectionFunction()
+        fun init(activity: FragmentActivity): PermissionMediator {
+            return PermissionMediator(activity)
         }
 
         @JvmStatic
         fun isGranted(context: Context?, permissionName: String?): Boolean {
             // Only a result of exactly 0 counts as granted. Any other value returns false.
-            return c_2.i(
-                context,
-                permissionName
+            return ContextCompat.checkSelfPermission(
+                context!!,
+                permissionName!!
             ) == 0
         }
 
@@ -48,9 +48,9 @@ open class QuecPermission {
             activity: Activity?,
             permission: String?
         ): Boolean {
-            return a_2.s(
-                activity,
-                permission
+            return ActivityCompat.shouldShowRequestPermissionRationale(
+                activity!!,
+                permission!!
             )
         }
     }

@@ -39,12 +39,12 @@ object QLogManager {
     private var mContext: Application? = null
 
     /**
-     * The directories are the filesDir path prefixed with "/xlog/log/" and "/xlog/cache/".
+     * The directories are "xlog/log" and "xlog/cache" under the filesDir path.
      */
     fun init(context: Context) {
         val dirName = context.filesDir.path
-        val dir1 = "/xlog/log/$dirName"
-        val dir2 = "/xlog/cache/$dirName"
+        val dir1 = "$dirName/xlog/log"
+        val dir2 = "$dirName/xlog/cache"
         val xlogConfig = Xlog.XLogConfig()
         xlogConfig.level = 0
         xlogConfig.mode = Xlog.AppednerModeAsync
@@ -160,7 +160,7 @@ object QLogManager {
     fun getMsg(tagLevel: String, tag: String, msg: String): String {
         val msgBegin = getMsgBegin(tagLevel, tag, msg)
         val msgEnd = getMsgEnd(tagLevel, tag, msg)
-        return msgEnd + msgBegin
+        return msgBegin + msgEnd
     }
 
     /**
@@ -178,7 +178,7 @@ object QLogManager {
             start += MAX_BUFFER_SIZE
             end += MAX_BUFFER_SIZE
         }
-        val msgBegin = getMsgBegin(tagLevel, tag, msg)
+        val msgBegin = getMsgBegin(tagLevel, tag, msgList[0])
         val msgEnd = getMsgEnd(tagLevel, tag, msg)
         msgList[0] = msgBegin
         msgList.add(msgEnd)

@@ -132,7 +132,7 @@ public class MmkvManager {
         } else if (defValue instanceof Parcelable) {
             Parcelable p = (Parcelable) defValue;
             // The default's concrete class is the type the value is decoded into.
-            result = mmkv.decodeParcelable(key, p.getClass());
+            result = (T) mmkv.decodeParcelable(key, p.getClass());
         }
         return result;
     }

@@ -22,14 +22,14 @@ object QuecAppFileDir {
     val EXTERNAL_IMAGE_PATH = SYSTEM_IMAGE_PATH
 
     //下载路径
-    val DOWNLOAD_CACHE_PATH = File.separator+"file"+ File.separator +APP_BASE_CACHE_PAHT
+    val DOWNLOAD_CACHE_PATH = APP_BASE_CACHE_PAHT + File.separator + "file"
 
     //面板下载路径
-    val PANEL_DOWNLOAD_CACHE_PATH = File.separator+"panel"+ File.separator +APP_BASE_CACHE_PAHT
+    val PANEL_DOWNLOAD_CACHE_PATH = APP_BASE_CACHE_PAHT + File.separator + "panel"
 
     //面板语言
-    val PANEL_LANGUAGE_CACHE_PATH = File.separator+"panel-language"+ File.separator +APP_BASE_CACHE_PAHT
+    val PANEL_LANGUAGE_CACHE_PATH = APP_BASE_CACHE_PAHT + File.separator + "panel-language"
 
     //日志路径
-    val LOG_CACHE_PATH = File.separator+"xlog"+ File.separator +APP_BASE_CACHE_PAHT
+    val LOG_CACHE_PATH = APP_BASE_CACHE_PAHT + File.separator + "xlog"
 }

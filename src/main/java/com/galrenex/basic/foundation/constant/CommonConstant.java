@@ -1,7 +1,7 @@
 package com.galrenex.basic.foundation.constant;
 
 /**
- * The string values are keys SpManager stores under; renaming one hides values already saved under
+ * The string values are keys QuecCommonManager stores under; renaming one hides values already saved under
  * the old key.
  */
 public class CommonConstant {

@@ -4,7 +4,7 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 
 import com.galrenex.basic.common.base.QuecBaseApp;
-import com.galrenex.ui.config.ConfigResources;
+import com.galrenex.ui.config.ConfigR;
 
 public final class QuecDrawableUtils {
 
@@ -30,8 +30,8 @@ public final class QuecDrawableUtils {
     return new GradientDrawable(
         GradientDrawable.Orientation.TOP_BOTTOM,
         new int[]{
-            getColorWithAlpha(0.4f, QuecBaseApp.getInstance().getResources().getColor(ConfigResources.color.M1)),
-            getColorWithAlpha(0.0f, QuecBaseApp.getInstance().getResources().getColor(ConfigResources.color.B5))
+            getColorWithAlpha(0.4f, QuecBaseApp.getInstance().getResources().getColor(ConfigR.color.M1)),
+            getColorWithAlpha(0.0f, QuecBaseApp.getInstance().getResources().getColor(ConfigR.color.B5))
         });
   }
 

@@ -15,7 +15,7 @@ object QuecOemUtil {
      * Exact, case-sensitive match: an area of "China" or "CHINA" gives false.
      */
     val isChina: Boolean
-        get() = "china" == QuecOemAppConfig.getBasic().area
+        get() = "china" == QuecOemAppConfig.basic.area
 
     /**
      * The base URL, both WebSocket URLs and the user domain and secret go to two stores,
@@ -64,7 +64,7 @@ object QuecOemUtil {
     }
 
     fun isQuecApp(): Boolean {
-        return QuecOemAppConfig.getBusiness().isQuecApp
+        return QuecOemAppConfig.business.isQuecApp
     }
 
     /**
@@ -73,7 +73,7 @@ object QuecOemUtil {
      * "privacy_en.html".
      */
     fun getUserPrivacy(context: Context): String {
-        var userPrivacy: String = QuecOemAppConfig.getBusiness().userPrivacy
+        var userPrivacy: String = QuecOemAppConfig.business.userPrivacy
         if ("zh" == getLanguage(context)) {
             return userPrivacy
         } else if ("ja" == getLanguage(context) && !isQuecApp()) {
@@ -87,7 +87,7 @@ object QuecOemUtil {
     }
 
     fun getAboutUs(context: Context?): String {
-        var aboutUs: String = QuecOemAppConfig.getBusiness().aboutUs
+        var aboutUs: String = QuecOemAppConfig.business.aboutUs
         // A null context throws here, even though the parameter type allows null.
         if ("zh" == getLanguage(context!!)) {
             return aboutUs;
@@ -100,7 +100,7 @@ object QuecOemUtil {
     }
 
     fun getAppPrivacy(context: Context): String {
-        var appPrivacy: String = QuecOemAppConfig.getBusiness().appPrivacy
+        var appPrivacy: String = QuecOemAppConfig.business.appPrivacy
         if ("zh" == getLanguage(context)) {
             return appPrivacy
         } else if ("ja" == getLanguage(context) && !isQuecApp()) {
@@ -116,7 +116,7 @@ object QuecOemUtil {
      * unchanged in every language.
      */
     fun getAppPrivacyDownloadUrl(context: Context): String {
-        var appPrivacyPdf: String = QuecOemAppConfig.getBusiness().appPrivacyDownloadUrl
+        var appPrivacyPdf: String = QuecOemAppConfig.business.appPrivacyDownloadUrl
         if ("zh" == getLanguage(context)) {
             return appPrivacyPdf
         } else if ("ja" == getLanguage(context) && !isQuecApp()) {

@@ -8,17 +8,17 @@ import com.galrenex.basic.queclog.QLog
 fun logD(
     msg: String?, tag: String = "QuecOemConfig"
 ) {
-    msg ?: let { return }
+    msg ?: return
     QLog.d(tag, msg)
 }
 
 fun logE(e: String?, tag: String = "QuecOemConfig") {
-    e ?: let { return }
+    e ?: return
     QLog.e(tag, e)
 }
 
 fun logI(e: String?, tag: String = "QuecOemConfig") {
-    e ?: let { return }
+    e ?: return
     QLog.i(tag, e)
 }
 
@@ -26,6 +26,6 @@ fun logI(e: String?, tag: String = "QuecOemConfig") {
  * Only toString() of the exception is logged, so the stack trace is lost.
  */
 fun logE(e: Exception?, tag: String = "QuecOemConfig") {
-    e ?: let { return }
+    e ?: return
     QLog.e(tag, e.toString())
 }

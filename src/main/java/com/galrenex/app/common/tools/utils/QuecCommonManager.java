@@ -1,29 +1,30 @@
-package com.galrenex.basic.foundation.utils;
+package com.galrenex.app.common.tools.utils;
 
 import android.app.Application;
 
 import com.galrenex.basic.foundation.constant.CommonConstant;
+import com.galrenex.basic.foundation.utils.UserModulePreferences;
 
 /**
  * init forwards the Application to UserModulePreferences.init ahead of any read or write here.
  */
-public class SpManager {
-    private static SpManager instance;
+public class QuecCommonManager {
+    private static QuecCommonManager instance;
 
     public void init(Application application){
         UserModulePreferences.init(application);
     }
 
-    private SpManager() {
+    private QuecCommonManager() {
     }
 
-    public static SpManager getInstance() {
+    public static QuecCommonManager getInstance() {
         if (instance == null) {
-            synchronized (SpManager.class) {
+            synchronized (QuecCommonManager.class) {
                 // Second check under the lock stops two threads that passed the first one from
                 // each creating an instance.
                 if (instance == null) {
-                    instance = new SpManager();
+                    instance = new QuecCommonManager();
                 }
             }
         }

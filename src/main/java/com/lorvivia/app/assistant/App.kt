@@ -1,0 +1,29 @@
+package com.lorvivia.app.assistant
+
+import android.app.Application
+import com.galrenex.app.common.tools.utils.QuecCommonManager
+import com.galrenex.basic.common.base.QuecBaseApp
+import com.galrenex.basic.foundation.utils.QuecOemUtil
+import com.galrenex.basic.queclog.QLogManager
+import com.galrenex.basic.quecmmkv.MmkvManager
+import com.galrenex.oem.config.QuecOemAppConfig
+import com.galrenex.oem.config.QuecOemConfigManager
+
+/**
+ * Sets the SDK going: context, storage, logs, then the OEM config that points the SDK at its cloud.
+ */
+class App : Application() {
+    override fun onCreate() {
+        super.onCreate()
+        QuecBaseApp.setContext(this)
+        MmkvManager.getInstance().init(this)
+        QLogManager.init(this)
+        QuecCommonManager.getInstance().init(this)
+        QuecOemConfigManager.parseAssetConfigFile(OEM_CONFIG)
+        QuecOemUtil.setConfigInfo(with(QuecOemAppConfig.network) { if (QuecOemUtil.isChina) china else northAmerica })
+    }
+
+    companion object {
+        const val OEM_CONFIG = "quec_oem_config.yaml"
+    }
+}
