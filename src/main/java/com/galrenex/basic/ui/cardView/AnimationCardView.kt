@@ -12,7 +12,8 @@ import android.view.animation.AccelerateDecelerateInterpolator
 import androidx.cardview.widget.CardView
 
 import com.galrenex.basic.ui.R
-import com.galrenex.basic.ui.utils.QuecColorUtils
+import com.galrenex.basic.foundation.utils.QuecDrawableUtils
+import com.galrenex.ui.config.ConfigR
 
 /**
  * Draws a fill sweeping left to right across the card, driven by the animated "start" fraction.
@@ -42,7 +43,7 @@ class  AnimationCardView : CardView {
         enableAnimation = obtain.getBoolean(R.styleable.AnimationCardView_enableAnimation, false)
         // Fallback colour when the layout gives no animateColor: M1 at 8% alpha.
         color =
-            QuecColorUtils.getColorWithAlpha(0.08f, context.resources.getColor(com.galrenex.ui.config.R.color.M1))
+            QuecDrawableUtils.getColorWithAlpha(0.08f, context.resources.getColor(ConfigR.color.M1))
         color = obtain.getColor(R.styleable.AnimationCardView_animateColor, color)
         paint.color = color
         obtain.recycle()

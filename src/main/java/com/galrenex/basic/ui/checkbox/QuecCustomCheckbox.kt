@@ -12,12 +12,11 @@ import com.galrenex.basic.ui.R
 
 import kotlin.math.abs
 
-import widget.BaseView
 
 /**
  * A Checkable view that swaps its background drawable on each state change.
  */
-class QuecCustomCheckbox : BaseView, Checkable {
+class QuecCustomCheckbox : View, Checkable {
 
     interface OnCheckedChangeListener {
         fun onCheckedChanged(checkbox: QuecCustomCheckbox?, checked: Boolean)
@@ -119,7 +118,6 @@ class QuecCustomCheckbox : BaseView, Checkable {
     }
 
     override fun setOnClickListener(listener: View.OnClickListener?) {
-        this.toggle()
         super.setOnClickListener(listener)
     }
 

@@ -7,12 +7,12 @@ import android.view.ViewGroup;
 import com.hjq.shape.layout.ShapeFrameLayout;
 import com.galrenex.basic.ui.R;
 
-import binding.ConnectionFunction;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * The layout binds no child views, so only the ShapeFrameLayout root is exposed.
  */
-public final class QuecBasicUiCustomCheckBoxBinding implements ConnectionFunction {
+public final class QuecBasicUiCustomCheckBoxBinding implements ViewBinding {
 
   private final ShapeFrameLayout rootView;
 

@@ -8,12 +8,12 @@ import android.widget.TextView;
 
 import com.galrenex.basic.ui.R;
 
-import binding.ConnectionFunction;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * All five dialog views are required; binding fails if any one of them is absent.
  */
-public final class QuecBasicUiDialogBinding implements ConnectionFunction {
+public final class QuecBasicUiDialogBinding implements ViewBinding {
 
   private final RelativeLayout rootView;
 

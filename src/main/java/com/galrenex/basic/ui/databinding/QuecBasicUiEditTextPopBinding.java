@@ -10,12 +10,12 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.galrenex.basic.ui.R;
 
-import binding.ConnectionFunction;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * The popup is bound only when the edit field, both buttons and the title are all present.
  */
-public final class QuecBasicUiEditTextPopBinding implements ConnectionFunction {
+public final class QuecBasicUiEditTextPopBinding implements ViewBinding {
 
   private final ConstraintLayout rootView;
 

@@ -10,12 +10,12 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.galrenex.basic.ui.R;
 
-import binding.ConnectionFunction;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * The root doubles as the error container, so only the icon and two tips are looked up.
  */
-public final class QuecBasicUiLayoutErrorViewBinding implements ConnectionFunction {
+public final class QuecBasicUiLayoutErrorViewBinding implements ViewBinding {
 
   private final ConstraintLayout rootView;
 

@@ -10,13 +10,13 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.galrenex.basic.ui.R;
 
-import binding.ConnectionFunction;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Every title bar view, including all three right icons and both texts, must exist in the layout
  * or binding throws.
  */
-public final class QuecBasicUiLayoutTitlebarBinding implements ConnectionFunction {
+public final class QuecBasicUiLayoutTitlebarBinding implements ViewBinding {
 
   private final ConstraintLayout rootView;
 

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.galrenex.basic.ui.R_2;
+import com.galrenex.basic.ui.R;
 
 /**
  * Title bar whose parts are shown or hidden from the stored texts, icon ids and listeners. Setters
@@ -58,25 +58,25 @@ public class QuecTitleBar extends RelativeLayout {
         this.context = context;
         // Inflating with this as root attaches the layout and returns this, so rootView is the
         // title bar itself.
-        rootView = View.inflate(context, R_2.layout.quec_basic_ui_layout_titlebar, this);
-        leftIconView = rootView.findViewById(R_2.id.leftIcon);
-        leftTextView = rootView.findViewById(R_2.id.leftText);
-        centerTextView = rootView.findViewById(R_2.id.centerText);
-        rightTextView = rootView.findViewById(R_2.id.rightText);
-        rightIcon1View = rootView.findViewById(R_2.id.rightIcon1);
-        rightIcon2View = rootView.findViewById(R_2.id.rightIcon2);
-        rightIcon3View = rootView.findViewById(R_2.id.rightIcon3);
+        rootView = View.inflate(context, R.layout.quec_basic_ui_layout_titlebar, this);
+        leftIconView = rootView.findViewById(R.id.leftIcon);
+        leftTextView = rootView.findViewById(R.id.leftText);
+        centerTextView = rootView.findViewById(R.id.centerText);
+        rightTextView = rootView.findViewById(R.id.rightText);
+        rightIcon1View = rootView.findViewById(R.id.rightIcon1);
+        rightIcon2View = rootView.findViewById(R.id.rightIcon2);
+        rightIcon3View = rootView.findViewById(R.id.rightIcon3);
 
         // An absent attribute gives a null string or a 0 id, and build() treats both as "hide that
         // part".
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, R_2.styleable.TitleBar);
-        leftText = typedArray.getString(R_2.styleable.TitleBar_leftText);
-        leftIcon = typedArray.getResourceId(R_2.styleable.TitleBar_leftIcon, 0);
-        centerText = typedArray.getString(R_2.styleable.TitleBar_centerText);
-        rightText = typedArray.getString(R_2.styleable.TitleBar_rightText);
-        rightIcon1 = typedArray.getResourceId(R_2.styleable.TitleBar_rightIcon1, 0);
-        rightIcon2 = typedArray.getResourceId(R_2.styleable.TitleBar_rightIcon2, 0);
-        rightIcon3 = typedArray.getResourceId(R_2.styleable.TitleBar_rightIcon3, 0);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.TitleBar);
+        leftText = typedArray.getString(R.styleable.TitleBar_leftText);
+        leftIcon = typedArray.getResourceId(R.styleable.TitleBar_leftIcon, 0);
+        centerText = typedArray.getString(R.styleable.TitleBar_centerText);
+        rightText = typedArray.getString(R.styleable.TitleBar_rightText);
+        rightIcon1 = typedArray.getResourceId(R.styleable.TitleBar_rightIcon1, 0);
+        rightIcon2 = typedArray.getResourceId(R.styleable.TitleBar_rightIcon2, 0);
+        rightIcon3 = typedArray.getResourceId(R.styleable.TitleBar_rightIcon3, 0);
         // Listeners cannot be set before this first build(), so callers that add them must call
         // build() again.
         build();

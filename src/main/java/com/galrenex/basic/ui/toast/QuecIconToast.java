@@ -7,7 +7,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.galrenex.basic.common.base.QuecBaseApp;
-import com.galrenex.basic.ui.R_2;
+import com.galrenex.basic.ui.R;
 
 /**
  * 自定义Toast
@@ -94,30 +94,30 @@ public class QuecIconToast {
         }
         // The custom view replaces the default one, so the text must be written again into its
         // message view below.
-        toast.setView(LayoutInflater.from(QuecBaseApp.getInstance()).inflate(R_2.layout.quec_basic_ui_toast, null));
+        toast.setView(LayoutInflater.from(QuecBaseApp.getInstance()).inflate(R.layout.quec_basic_ui_toast, null));
         if (msg != null) {
-            TextView message = toast.getView().findViewById(R_2.id.message);
+            TextView message = toast.getView().findViewById(R.id.message);
             message.setText(msg);
         } else if (msgId != 0) {
-            TextView message = toast.getView().findViewById(R_2.id.message);
+            TextView message = toast.getView().findViewById(R.id.message);
             message.setText(QuecBaseApp.getInstance().getResources().getText(msgId));
         }
         int resId = 0;
         switch (level) {
             case LEVEL_INFO:
-                resId = R_2.mipmap.quec_basic_ui_toast_info;
+                resId = R.mipmap.quec_basic_ui_toast_info;
                 break;
             case LEVEL_WARN:
-                resId = R_2.mipmap.quec_basic_ui_toast_warn;
+                resId = R.mipmap.quec_basic_ui_toast_warn;
                 break;
             case LEVEL_ERROR:
-                resId = R_2.mipmap.quec_basic_ui_toast_error;
+                resId = R.mipmap.quec_basic_ui_toast_error;
                 break;
             case LEVEL_ERROR_OTHER:
-                resId = R_2.mipmap.quec_basic_ui_error_other;
+                resId = R.mipmap.quec_basic_ui_error_other;
                 break;
         }
-        ((ImageView) toast.getView().findViewById(R_2.id.ivIcon)).setImageResource(resId);
+        ((ImageView) toast.getView().findViewById(R.id.ivIcon)).setImageResource(resId);
         toast.setDuration(Toast.LENGTH_SHORT);
         // Icon toasts sit at the top of the screen. Vertical ones are centered.
         toast.setGravity(Gravity.TOP, 0, 0);
@@ -136,12 +136,12 @@ public class QuecIconToast {
         } else {
             toast = Toast.makeText(QuecBaseApp.getInstance(), msgId, Toast.LENGTH_SHORT);
         }
-        toast.setView(LayoutInflater.from(QuecBaseApp.getInstance()).inflate(R_2.layout.quec_basic_ui_toast_vertical, null));
+        toast.setView(LayoutInflater.from(QuecBaseApp.getInstance()).inflate(R.layout.quec_basic_ui_toast_vertical, null));
         if (msg != null) {
-            TextView message = toast.getView().findViewById(R_2.id.message);
+            TextView message = toast.getView().findViewById(R.id.message);
             message.setText(msg);
         } else if (msgId != 0) {
-            TextView message = toast.getView().findViewById(R_2.id.message);
+            TextView message = toast.getView().findViewById(R.id.message);
             message.setText(QuecBaseApp.getInstance().getResources().getText(msgId));
         }
         toast.setDuration(Toast.LENGTH_SHORT);

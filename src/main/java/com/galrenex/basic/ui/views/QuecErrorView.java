@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.galrenex.basic.ui.R_2;
+import com.galrenex.basic.ui.R;
 
 /**
  * Error placeholder. Tapping anywhere on it asks the listener to reload.
@@ -36,16 +36,17 @@ public class QuecErrorView extends ConstraintLayout {
     }
 
     public QuecErrorView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
-        super(context, attrs, defStyleAttr, defStyleRes);
+        // ConstraintLayout 1.1 has no defStyleRes constructor.
+        super(context, attrs, defStyleAttr);
         init(context);
     }
 
     private void init(Context context) {
         // With this as root, inflate returns this, so the cast to ConstraintLayout always holds.
-        rootView = (ConstraintLayout) View.inflate(context, R_2.layout.quec_basic_ui_layout_error_view, this);
-        tvErrorMainTip = rootView.findViewById(R_2.id.tv_error_main_tip);
-        tvErrorSecondTip = rootView.findViewById(R_2.id.tv_error_second_tip);
-        ivErrorIcon = rootView.findViewById(R_2.id.iv_error_icon);
+        rootView = (ConstraintLayout) View.inflate(context, R.layout.quec_basic_ui_layout_error_view, this);
+        tvErrorMainTip = rootView.findViewById(R.id.tv_error_main_tip);
+        tvErrorSecondTip = rootView.findViewById(R.id.tv_error_second_tip);
+        ivErrorIcon = rootView.findViewById(R.id.iv_error_icon);
         rootView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
