@@ -1,6 +1,7 @@
 package com.lorvivia.app.assistant
 
 import android.app.Application
+import com.galrenex.app.blesdk.utils.QuecBleServiceManager
 import com.galrenex.app.common.tools.utils.QuecCommonManager
 import com.galrenex.basic.common.base.QuecBaseApp
 import com.galrenex.basic.foundation.utils.QuecOemUtil
@@ -10,7 +11,8 @@ import com.galrenex.oem.config.QuecOemAppConfig
 import com.galrenex.oem.config.QuecOemConfigManager
 
 /**
- * Sets the SDK going: context, storage, logs, then the OEM config that points the SDK at its cloud.
+ * Sets the SDK going: context, storage, logs, then the OEM config that points the SDK at its cloud,
+ * and the BLE client.
  */
 class App : Application() {
     override fun onCreate() {
@@ -21,6 +23,7 @@ class App : Application() {
         QuecCommonManager.getInstance().init(this)
         QuecOemConfigManager.parseAssetConfigFile(OEM_CONFIG)
         QuecOemUtil.setConfigInfo(with(QuecOemAppConfig.network) { if (QuecOemUtil.isChina) china else northAmerica })
+        QuecBleServiceManager.getInstance().init(this)
     }
 
     companion object {

@@ -19,10 +19,10 @@ public final class CompletionAction implements Action {
     public void run() {
         switch (selector) {
             case 0:
-                IBleServiceImpl.bridgeDispose((IBleServiceImpl) target);
+                ((IBleServiceImpl) target).dispose();
                 break;
             default:
-                MultiConnectionBleServiceImpl.disposeImpl((MultiConnectionBleServiceImpl) target);
+                MultiConnectionBleServiceImpl.dispose((MultiConnectionBleServiceImpl) target);
                 break;
         }
     }

@@ -5,10 +5,10 @@ import com.polidea.rxandroidble2.RxBleConnection;
 import io.reactivex.functions.Function;
 
 /**
- * Captures a UUID and payload so a later connection can be turned into a write. Selector 0 uses
- * the single-connection bridge and any other value the multi-connection write.
+ * Captures a UUID and payload so a later connection can be turned into a write. Selector 0 (single
+ * connection) and any other value share the multi-connection write, which does the same work.
  */
-public final class ConnectionPayloadFunction implements Function<Object, Object> {
+public final class ConnectionPayloadFunction implements Function {
     public final int selector;
     public final String uuid;
     public final byte[] payload;
@@ -23,7 +23,7 @@ public final class ConnectionPayloadFunction implements Function<Object, Object>
     public Object apply(Object value) {
         switch (selector) {
             case 0:
-                return IBleServiceImpl.bridgeWriteCharacteristic(uuid, payload, (RxBleConnection) value);
+                return MultiConnectionBleServiceImpl.writeCharacteristicSingle(uuid, payload, (RxBleConnection) value);
             default:
                 return MultiConnectionBleServiceImpl.writeCharacteristicSingle(uuid, payload,
                         (RxBleConnection) value);

@@ -21,11 +21,11 @@ public final class ConnectionStateConsumer implements Consumer<Object> {
     public void accept(Object value) {
         switch (selector) {
             case 0:
-                IBleServiceImpl.bridgeConnectionState((IBleServiceImpl) target,
+                ((IBleServiceImpl) target).onConnectionStateChange(
                         (RxBleConnection.RxBleConnectionState) value);
                 break;
             case 1:
-                IBleServiceImpl.bridgeConnectSuccess((IBleCallBack) target, (RxBleConnection) value);
+                IBleServiceImpl.notifyConnectSuccess((IBleCallBack) target, (RxBleConnection) value);
                 break;
             default:
                 MultiConnectionBleServiceImpl.failNotify((IFeedbackMultiCallBack) target, (Throwable) value);

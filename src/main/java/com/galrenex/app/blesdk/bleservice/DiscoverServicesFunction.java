@@ -7,9 +7,9 @@ import io.reactivex.functions.Function;
 
 /**
  * Selector 0 maps a connection to its service discovery. Any other selector expects an Observable
- * and hands it to passThroughObservable.
+ * and passes it on (flattenIndication).
  */
-public final class DiscoverServicesFunction implements Function<Object, Object> {
+public final class DiscoverServicesFunction implements Function {
     public final int selector;
 
     public DiscoverServicesFunction(int selector) {
@@ -22,7 +22,7 @@ public final class DiscoverServicesFunction implements Function<Object, Object> 
             case 0:
                 return ((RxBleConnection) value).discoverServices();
             default:
-                return MultiConnectionBleServiceImpl.passThroughObservable((Observable<?>) value);
+                return MultiConnectionBleServiceImpl.flattenIndication((Observable) value);
         }
     }
 }

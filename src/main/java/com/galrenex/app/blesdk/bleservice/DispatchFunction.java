@@ -26,15 +26,15 @@ public final class DispatchFunction implements Function {
         // malformed UUID string fails in UUID.fromString.
         switch (this.what) {
             case 0: {
-                // Codes 0 to 2 delegate to IBleServiceImpl. Codes 3 to 5 and the default delegate
-                // to this package's multi-connection service.
-                return IBleServiceImpl.setupIndicate((String) obj, (RxBleConnection) p1);
+                // Codes 0 to 2 (single connection) and 3 to 5 (multi connection) share the
+                // multi-connection service's helpers, which do the same work.
+                return MultiConnectionBleServiceImpl.setupIndication((String) obj, (RxBleConnection) p1);
             }
             case 1: {
-                return IBleServiceImpl.readCharacteristicSingle((String) obj, (RxBleConnection) p1);
+                return MultiConnectionBleServiceImpl.readCharacteristicSingle((String) obj, (RxBleConnection) p1);
             }
             case 2: {
-                return IBleServiceImpl.setupNotification((String) obj, (RxBleConnection) p1);
+                return MultiConnectionBleServiceImpl.setupNotification((String) obj, (RxBleConnection) p1);
             }
             case 3: {
                 return MultiConnectionBleServiceImpl.setupNotification((String) obj, (RxBleConnection) p1);

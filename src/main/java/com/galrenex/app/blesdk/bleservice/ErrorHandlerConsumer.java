@@ -20,10 +20,10 @@ public final class ErrorHandlerConsumer implements Consumer<Throwable> {
     public void accept(Throwable throwable) {
         switch (selector) {
             case 0:
-                IBleServiceImpl.bridgeIsNotifiableError(throwable);
+                MultiConnectionBleServiceImpl.logNotifiableError(throwable);
                 break;
             case 1:
-                IBleServiceImpl.bridgeIsIndicatableError(throwable);
+                MultiConnectionBleServiceImpl.logIndicatableError(throwable);
                 break;
             case 2:
                 MultiConnectionBleServiceImpl.handleRxError(throwable);

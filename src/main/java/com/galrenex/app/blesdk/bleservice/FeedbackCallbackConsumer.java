@@ -19,28 +19,28 @@ public final class FeedbackCallbackConsumer implements Consumer<Object> {
     public void accept(Object value) {
         switch (selector) {
             case 0:
-                IBleServiceImpl.bridgeSetNotifyData(callback, (byte[]) value);
+                IBleServiceImpl.onNotifyData(callback, (byte[]) value);
                 break;
             case 1:
-                IBleServiceImpl.bridgeSetNotifyError(callback, (Throwable) value);
+                IBleServiceImpl.onNotifyError(callback, (Throwable) value);
                 break;
             case 2:
-                IBleServiceImpl.bridgeSetIndicateData(callback, (byte[]) value);
+                IBleServiceImpl.onIndicateData(callback, (byte[]) value);
                 break;
             case 3:
-                IBleServiceImpl.bridgeReadData(callback, (byte[]) value);
+                IBleServiceImpl.onReadData(callback, (byte[]) value);
                 break;
             case 4:
-                IBleServiceImpl.bridgeSetIndicateError(callback, (Throwable) value);
+                IBleServiceImpl.onIndicateError(callback, (Throwable) value);
                 break;
             case 5:
-                IBleServiceImpl.bridgeReadError(callback, (Throwable) value);
+                IBleServiceImpl.onReadError(callback, (Throwable) value);
                 break;
             case 6:
-                IBleServiceImpl.bridgeWriteData(callback, (byte[]) value);
+                IBleServiceImpl.onWriteData(callback, (byte[]) value);
                 break;
             case 7:
-                IBleServiceImpl.bridgeWriteError(callback, (Throwable) value);
+                IBleServiceImpl.onWriteError(callback, (Throwable) value);
                 break;
             case 8:
                 MultiConnectionBleServiceImpl.deliverReadData(callback, (byte[]) value);

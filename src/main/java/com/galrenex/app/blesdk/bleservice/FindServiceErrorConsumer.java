@@ -19,7 +19,7 @@ public final class FindServiceErrorConsumer implements Consumer<Object> {
     public void accept(Object value) {
         switch (selector) {
             case 0:
-                IBleServiceImpl.bridgeFindServiceError(callback, (Throwable) value);
+                IBleServiceImpl.handleFindServiceError(callback, (Throwable) value);
                 break;
             default:
                 MultiConnectionBleServiceImpl.failFindService(callback, (Throwable) value);

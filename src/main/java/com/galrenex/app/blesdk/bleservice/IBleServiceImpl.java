@@ -32,7 +32,7 @@ import com.galrenex.app.blesdk.utils.ParseDataUtil;
 import com.galrenex.app.blesdk.utils.QuecBleServiceManager;
 import com.galrenex.basic.common.base.QuecBaseApp;
 import com.galrenex.basic.queclog.QLog;
-import transform.ConnectionTransformer;
+import com.jakewharton.rx.ReplayingShare;
 
 import io.reactivex.Observable;
 import io.reactivex.SingleSource;
@@ -106,8 +106,10 @@ public class IBleServiceImpl implements IBleService {
         // logs. All data goes through connectionObservable.
         bleGatt = bleDevice.getBluetoothDevice().connectGatt(QuecBaseApp.getInstance(), false, getBluetoothGattCallback(), BluetoothDevice.TRANSPORT_LE);
 
-        // The state observer is created again on each call, and the earlier stateDisposable is
-        // overwritten without being disposed.
+        // The state observer is created again on each call; the earlier one is disposed first.
+        if (stateDisposable != null) {
+            stateDisposable.dispose();
+        }
         stateDisposable = bleDevice
                 .observeConnectionStateChanges()
                 .observeOn(AndroidSchedulers.mainThread())
@@ -125,7 +127,7 @@ public class IBleServiceImpl implements IBleService {
                 );
         servicesDisposable.add(userServicesDisposable);
     }
-    private void onConnectionStateChange(RxBleConnection.RxBleConnectionState newState) {
+    void onConnectionStateChange(RxBleConnection.RxBleConnectionState newState) {
         System.out.println("newState--:"+newState.toString());
         if (iConnectChange != null) {
             iConnectChange.onChange(newState.name());
@@ -140,11 +142,11 @@ public class IBleServiceImpl implements IBleService {
             connectionObservable = null;
         }
     }
-    private void notifyConnectSuccess(@NonNull IBleCallBack callBack, @NonNull RxBleConnection rxBleConnection) {
+    static void notifyConnectSuccess(@NonNull IBleCallBack callBack, @NonNull RxBleConnection rxBleConnection) {
         callBack.onSuccess();
     }
 
-    private void handleConnectError(@NonNull IBleCallBack callBack, @NonNull Throwable error) {
+    void handleConnectError(@NonNull IBleCallBack callBack, @NonNull Throwable error) {
         disconnect();
         callBack.onFail(error);
     }
@@ -155,7 +157,7 @@ public class IBleServiceImpl implements IBleService {
         // disconnectTriggerSubject emits.
         return bleDevice.establishConnection(false)
                 .takeUntil(disconnectTriggerSubject)
-                .compose(ConnectionTransformer.transformer);
+                .compose(ReplayingShare.instance());
     }
 
 
@@ -208,7 +210,7 @@ public class IBleServiceImpl implements IBleService {
      * onScan fires once per characteristic, together with its service UUID, so a service with no
      * characteristics produces no call.
      */
-    private void collectCharacteristics(@NonNull IFindServiceCallBack callBack,
+    void collectCharacteristics(@NonNull IFindServiceCallBack callBack,
                                                             @NonNull RxBleDeviceServices rxBleDeviceServices) {
         List<BluetoothGattService> serviceList = rxBleDeviceServices.getBluetoothGattServices();
         for (BluetoothGattService service : serviceList) {
@@ -220,7 +222,7 @@ public class IBleServiceImpl implements IBleService {
         }
     }
 
-    private void handleFindServiceError(@NonNull IFindServiceCallBack callBack, @NonNull Throwable error) {
+    static void handleFindServiceError(@NonNull IFindServiceCallBack callBack, @NonNull Throwable error) {
         callBack.onFail(error);
     }
 
@@ -247,7 +249,7 @@ public class IBleServiceImpl implements IBleService {
      * lowercase, and the lookup is an exact string match, so CharacteristicUUID must be given in
      * that lowercase form. When a UUID appears in several services, the last one wins.
      */
-    private void checkIndicatable(String CharacteristicUUID, @NonNull IndicateCallBack callBack,
+    void checkIndicatable(String CharacteristicUUID, @NonNull IndicateCallBack callBack,
                                                      @NonNull RxBleDeviceServices rxBleDeviceServices) {
         List<BluetoothGattService> serviceList = rxBleDeviceServices.getBluetoothGattServices();
         bluetoothGattCharacteristicMap.clear();
@@ -294,7 +296,7 @@ public class IBleServiceImpl implements IBleService {
     /**
      * This is keyed and matched the same way as checkIndicatable.
      */
-    private void checkNotifiable(String CharacteristicUUID, @NonNull INotifyCallBack callBack,
+    void checkNotifiable(String CharacteristicUUID, @NonNull INotifyCallBack callBack,
                                                     @NonNull RxBleDeviceServices rxBleDeviceServices) {
 
         List<BluetoothGattService> serviceList = rxBleDeviceServices.getBluetoothGattServices();
@@ -369,11 +371,11 @@ public class IBleServiceImpl implements IBleService {
 
     }
 
-    private static void onReadData(@NonNull IFeedbackCallBack callBack, @NonNull byte[] bytes) {
+    static void onReadData(@NonNull IFeedbackCallBack callBack, @NonNull byte[] bytes) {
         callBack.receiveData(bytes);
     }
 
-    private static void onReadError(@NonNull IFeedbackCallBack callBack, @NonNull Throwable error) {
+    static void onReadError(@NonNull IFeedbackCallBack callBack, @NonNull Throwable error) {
         callBack.onFail(error);
     }
 
@@ -427,7 +429,7 @@ public class IBleServiceImpl implements IBleService {
                         throwable -> onScanError(callBack, throwable));
     }
 
-    private static void onScanResult(@NonNull IScanCallBack callBack, ScanResult result ) {
+    static void onScanResult(@NonNull IScanCallBack callBack, ScanResult result ) {
         RxBleDevice rxBleDevice =result.getBleDevice();
         // Results whose scan record yields no parsed data are dropped silently.
         byte[] data = ParseDataUtil.getByte(result.getScanRecord().getBytes());
@@ -437,7 +439,7 @@ public class IBleServiceImpl implements IBleService {
         callBack.onScan(new ScanDevice(rxBleDevice.getName(), rxBleDevice.getMacAddress(), data));
     }
 
-    private static void onScanError(@NonNull IScanCallBack callBack, @NonNull Throwable error) {
+    static void onScanError(@NonNull IScanCallBack callBack, @NonNull Throwable error) {
         callBack.onFail(error);
     }
 
@@ -451,7 +453,7 @@ public class IBleServiceImpl implements IBleService {
         return scanDisposable != null;
     }
 
-    private void dispose() {
+    void dispose() {
         scanDisposable = null;
     }
 
@@ -477,11 +479,11 @@ public class IBleServiceImpl implements IBleService {
         servicesDisposable.add(setNotificationDisposable);
     }
 
-    private static void onNotifyData(@NonNull IFeedbackCallBack callBack, @NonNull byte[] bytes) {
+    static void onNotifyData(@NonNull IFeedbackCallBack callBack, @NonNull byte[] bytes) {
         callBack.receiveData(bytes);
     }
 
-    private static void onNotifyError(@NonNull IFeedbackCallBack callBack, @NonNull Throwable error) {
+    static void onNotifyError(@NonNull IFeedbackCallBack callBack, @NonNull Throwable error) {
         callBack.onFail(error);
     }
 
@@ -506,11 +508,11 @@ public class IBleServiceImpl implements IBleService {
         servicesDisposable.add(setIndicatorDisposable);
     }
 
-    private static void onIndicateData(@NonNull IFeedbackCallBack callBack, @NonNull byte[] bytes) {
+    static void onIndicateData(@NonNull IFeedbackCallBack callBack, @NonNull byte[] bytes) {
         callBack.receiveData(bytes);
     }
 
-    private static void onIndicateError(@NonNull IFeedbackCallBack callBack, @NonNull Throwable error) {
+    static void onIndicateError(@NonNull IFeedbackCallBack callBack, @NonNull Throwable error) {
         callBack.onFail(error);
     }
 
@@ -531,11 +533,11 @@ public class IBleServiceImpl implements IBleService {
         servicesDisposable.add(writeDisposable);
     }
 
-    private static void onWriteData(@NonNull IFeedbackCallBack callBack, @NonNull byte[] bytes) {
+    static void onWriteData(@NonNull IFeedbackCallBack callBack, @NonNull byte[] bytes) {
         callBack.receiveData(bytes);
     }
 
-    private static void onWriteError(@NonNull IFeedbackCallBack callBack, @NonNull Throwable error) {
+    static void onWriteError(@NonNull IFeedbackCallBack callBack, @NonNull Throwable error) {
         callBack.onFail(error);
     }
 
@@ -577,7 +579,7 @@ public class IBleServiceImpl implements IBleService {
                             public SingleSource<Integer> apply(RxBleConnection connection) {
                                 return connection.requestMtu(mtu);
                             }
-                        }).observeOn(AndroidSchedulers.mainThread()).subscribe(callback::onMtuChanged,callback::onFailed);
+                        }).observeOn(AndroidSchedulers.mainThread()).subscribe(callback::onSuccess,callback::onFailed);
         servicesDisposable.add(requestMtuDisposable);
 
     }

@@ -42,7 +42,7 @@ import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
-import transformer.ConnectionTransformer;
+import com.jakewharton.rx.ReplayingShare;
 
 /**
  * Keeps one BLE connection per MAC address. Each per-device map below is keyed by the MAC string
@@ -144,7 +144,7 @@ public class MultiConnectionBleServiceImpl implements IBleMultiConnectionService
             Disposable disposable = connectionDisposable
                     .subscribe(
                             callback::onSuccess,
-                            callback::onFail
+                            callback::onFailed
                     );
 
             // Tracked per MAC so that a disconnect or release cancels a pending request.
@@ -513,7 +513,7 @@ public class MultiConnectionBleServiceImpl implements IBleMultiConnectionService
         // false requests a direct connection rather than a background auto-connect.
         return rxBleDevice.establishConnection(false)
                 .takeUntil(disconnectTriggerMap.get(mac))
-                .compose(ConnectionTransformer.INSTANCE);
+                .compose(ReplayingShare.instance());
     }
 
     private void processConnectionObservableMap(String mac, Observable<RxBleConnection> rxBleConnectionObservable) {

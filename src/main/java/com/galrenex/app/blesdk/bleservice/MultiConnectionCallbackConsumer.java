@@ -25,11 +25,11 @@ public final class MultiConnectionCallbackConsumer implements Consumer<Object> {
     public void accept(Object value) {
         switch (selector) {
             case 0:
-                MultiConnectionBleServiceImpl.notifyConnected(callback, address, token,
+                MultiConnectionBleServiceImpl.connectSuccess(callback, address, token,
                         (RxBleConnection) value);
                 break;
             default:
-                MultiConnectionBleServiceImpl.failConnect(callback, address, token, (Throwable) value);
+                MultiConnectionBleServiceImpl.connectFailure(callback, address, token, (Throwable) value);
                 break;
         }
     }

@@ -26,11 +26,11 @@ public final class NotifyIndicateServicesConsumer implements Consumer<Object> {
     public void accept(Object value) {
         switch (selector) {
             case 0:
-                IBleServiceImpl.bridgeIsNotifiable((IBleServiceImpl) target, uuid,
+                ((IBleServiceImpl) target).checkNotifiable(uuid,
                         (INotifyCallBack) callback, (RxBleDeviceServices) value);
                 break;
             case 1:
-                IBleServiceImpl.bridgeIsIndicatable((IBleServiceImpl) target, uuid,
+                ((IBleServiceImpl) target).checkIndicatable(uuid,
                         (IndicateCallBack) callback, (RxBleDeviceServices) value);
                 break;
             case 2:

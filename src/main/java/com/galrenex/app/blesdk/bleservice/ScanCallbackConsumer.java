@@ -21,10 +21,10 @@ public final class ScanCallbackConsumer implements Consumer<Object> {
     public void accept(Object value) {
         switch (selector) {
             case 0:
-                IBleServiceImpl.bridgeScanResult(callback, (ScanResult) value);
+                IBleServiceImpl.onScanResult(callback, (ScanResult) value);
                 break;
             case 1:
-                IBleServiceImpl.bridgeScanError(callback, (Throwable) value);
+                IBleServiceImpl.onScanError(callback, (Throwable) value);
                 break;
             default:
                 MultiConnectionBleServiceImpl.deliverScanResult(callback, (ScanResult) value);

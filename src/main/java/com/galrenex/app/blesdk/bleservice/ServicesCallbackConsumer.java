@@ -25,11 +25,11 @@ public final class ServicesCallbackConsumer implements Consumer<Object> {
     public void accept(Object value) {
         switch (selector) {
             case 0:
-                IBleServiceImpl.bridgeConnectError((IBleServiceImpl) target, (IBleCallBack) argument,
+                ((IBleServiceImpl) target).handleConnectError((IBleCallBack) argument,
                         (Throwable) value);
                 break;
             case 1:
-                IBleServiceImpl.bridgeFindServiceCharacter((IBleServiceImpl) target,
+                ((IBleServiceImpl) target).collectCharacteristics(
                         (IFindServiceCallBack) argument, (RxBleDeviceServices) value);
                 break;
             case 2:

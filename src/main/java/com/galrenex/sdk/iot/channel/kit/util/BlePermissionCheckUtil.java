@@ -1,6 +1,6 @@
 package com.galrenex.sdk.iot.channel.kit.util;
 
-import compat.ConnectionFunction;
+import androidx.core.content.ContextCompat;
 
 import android.Manifest;
 import android.bluetooth.BluetoothAdapter;
@@ -36,7 +36,7 @@ public class BlePermissionCheckUtil {
   public static boolean hasBlueToothPermissionGranted(Context context) {
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
       for (int i = 0; i < blueToothPermission.length; i++) {
-        if (ConnectionFunction.checkPermission(context, blueToothPermission[i]) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(context, blueToothPermission[i]) != PackageManager.PERMISSION_GRANTED) {
           return false;
         }
       }
@@ -73,6 +73,6 @@ public class BlePermissionCheckUtil {
   }
 
   public static boolean isLocationPermissionGranted(Context context) {
-    return ConnectionFunction.checkPermission(context, locationPermission[0]) == PackageManager.PERMISSION_GRANTED;
+    return ContextCompat.checkSelfPermission(context, locationPermission[0]) == PackageManager.PERMISSION_GRANTED;
   }
 }

@@ -1,0 +1,6 @@
+package com.galrenex.app.blesdk.bleservice;
+
+public interface INotifyCallBack {
+
+    void isNotify(boolean notifiable);
+}

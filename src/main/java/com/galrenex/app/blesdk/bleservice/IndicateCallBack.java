@@ -1,0 +1,6 @@
+package com.galrenex.app.blesdk.bleservice;
+
+public interface IndicateCallBack {
+
+    void isIndicate(boolean indicatable);
+}
