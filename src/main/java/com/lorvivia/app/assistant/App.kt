@@ -1,7 +1,7 @@
 package com.lorvivia.app.assistant
 
 import android.app.Application
-import com.galrenex.app.common.tools.utils.QuecCommonManager
+import com.galrenex.app.quecnetwork.QuecNetWorkManager
 import com.galrenex.basic.common.base.QuecBaseApp
 import com.galrenex.basic.foundation.utils.QuecOemUtil
 import com.galrenex.basic.queclog.QLogManager
@@ -18,7 +18,7 @@ class App : Application() {
         QuecBaseApp.setContext(this)
         MmkvManager.getInstance().init(this)
         QLogManager.init(this)
-        QuecCommonManager.getInstance().init(this)
+        QuecNetWorkManager.getInstance().init(this)
         QuecOemConfigManager.parseAssetConfigFile(OEM_CONFIG)
         QuecOemUtil.setConfigInfo(with(QuecOemAppConfig.network) { if (QuecOemUtil.isChina) china else northAmerica })
     }

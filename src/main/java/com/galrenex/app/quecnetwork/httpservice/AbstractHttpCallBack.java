@@ -1,6 +1,6 @@
 package com.galrenex.app.quecnetwork.httpservice;
 
-import com.google.gson.d_2;
+import com.google.gson.Gson;
 
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
@@ -12,7 +12,7 @@ public abstract class AbstractHttpCallBack<Result> implements IHttpCallBack {
 
     /**
      * If Result resolves to String, the raw text goes to processStringCallBack and onDoSuccess is
-     * never called. Otherwise d_2 builds the object.
+     * never called. Otherwise Gson builds the object.
      */
     @Override
     public void onSuccess(String result) {
@@ -21,7 +21,7 @@ public abstract class AbstractHttpCallBack<Result> implements IHttpCallBack {
         if (clz == String.class) {
             processStringCallBack(result);
         } else {
-            Result o = (Result) new d_2().b(clz, result);
+            Result o = (Result) new Gson().fromJson(result, clz);
             onDoSuccess(o);
         }
     }

@@ -1,8 +1,6 @@
 package com.galrenex.app.quecnetwork.httpservice;
 
-import X4.a_2;
-import X4.b_2;
-import X4.c_2;
+import org.xutils.common.Callback;
 
 import java.io.File;
 
@@ -10,7 +8,7 @@ import java.io.File;
  * Description: 通用的文件下载类
  *
  */
-public class DownLoadCallBack implements b_2<File> , c_2 {
+public class DownLoadCallBack implements Callback.CommonCallback<File>, Callback.ProgressCallback<File> {
 
     /**
      * Every callback here is empty. Subclass it and override only the events you need.
@@ -25,7 +23,7 @@ public class DownLoadCallBack implements b_2<File> , c_2 {
     }
 
     @Override
-    public void onCancelled(a_2 cex) {
+    public void onCancelled(Callback.CancelledException cex) {
 
     }
 

@@ -2,7 +2,7 @@ package com.galrenex.app.quecnetwork.httpservice;
 
 import com.galrenex.app.quecnetwork.http.RequestMethod;
 
-import f4.OkHttpClient;
+import okhttp3.OkHttpClient;
 
 import java.io.File;
 import java.io.IOException;

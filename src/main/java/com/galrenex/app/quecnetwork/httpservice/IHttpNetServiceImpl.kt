@@ -2,21 +2,16 @@ package com.galrenex.app.quecnetwork.httpservice
 
 import helper.LogHelper
 
-import Q0.a_2
-
 import com.galrenex.app.common.tools.utils.GlobalConfig
 import com.galrenex.app.quecnetwork.http.RequestMethod
 import com.galrenex.app.quecnetwork.utils.HttpServiceFactory
 
 import com.galrenex.basic.queclog.QLog
 
-import f4.l_2
-import f4.t_2
-import f4.u_2
-import f4.w_2
-import f4.z_2
-
-import g4.b_2
+import okhttp3.FormBody
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.Response
 
 import java.io.IOException
 import java.util.concurrent.TimeUnit
@@ -26,19 +21,19 @@ import java.util.concurrent.TimeUnit
  */
 open class IHttpNetServiceImpl : IHttpNetService {
 
-    private val client: u_2
+    private val client: OkHttpClient
 
     /**
-     * Each of the four builder fields gets b_2.b("timeout", 20, SECONDS).
+     * Each of the four timeouts gets 20 seconds.
      */
     init {
-        val builder = t_2()
+        val builder = OkHttpClient.Builder()
         val unit = TimeUnit.SECONDS
-        builder.s = b_2.b("timeout", 20L, unit)
-        builder.u = b_2.b("timeout", 20L, unit)
-        builder.t = b_2.b("timeout", 20L, unit)
-        builder.r = b_2.b("timeout", 20L, unit)
-        client = u_2(builder)
+        builder.connectTimeout(20L, unit)
+        builder.writeTimeout(20L, unit)
+        builder.readTimeout(20L, unit)
+        builder.callTimeout(20L, unit)
+        client = builder.build()
     }
 
     /**
@@ -48,7 +43,7 @@ open class IHttpNetServiceImpl : IHttpNetService {
         HttpServiceFactory.getInstance().getService(HttpServiceManager::class.java)
             .request(
                 LogHelper.appendToString(StringBuilder(), "/enduserapi/userInfo"), RequestMethod.GET,
-                null as Map<String, Any>?,
+                null as Map<String, String>?,
                 object : AbstractHttpCallBack<String?>() {
                     override fun onFail(throwable: Throwable) {
                         callback.onFail(throwable)
@@ -66,22 +61,17 @@ open class IHttpNetServiceImpl : IHttpNetService {
     @Throws(IOException::class)
     override fun refreshToken(token: String?): String? {
         // Form-encoded body with a single "refreshToken" field
-        val names = ArrayList<String>()
-        val values = ArrayList<String>()
-        // Name and value are encoded with the same reserved-character set. The two lists must stay
-        // equal in length and order.
-        names.add(f4.b_2.b("refreshToken", 0, 0, " \"':;<=>@[]^`{}|/\\?#&!\$(),~", 91))
-        values.add(f4.b_2.b(token, 0, 0, " \"':;<=>@[]^`{}|/\\?#&!\$(),~", 91))
-        val requestBody = l_2(names, values)
-        val requestBuilder = a_2()
-        requestBuilder.l("${GlobalConfig.getBaseUserUrl()}/enduserapi/refreshToken")
-        requestBuilder.j("PUT", requestBody)
-        val request: w_2 = requestBuilder.b()
-        val response: z_2 = client.a(request).e()
-        // When response.h() is false, the response is logged and an IOException is thrown instead
+        // Name and value are form-encoded with the same reserved-character set.
+        val requestBody = FormBody.Builder().add("refreshToken", token!!).build()
+        val requestBuilder = Request.Builder()
+        requestBuilder.url("${GlobalConfig.getBaseUserUrl()}/enduserapi/refreshToken")
+        requestBuilder.method("PUT", requestBody)
+        val request: Request = requestBuilder.build()
+        val response: Response = client.newCall(request).execute()
+        // When the response is not successful, it is logged and an IOException is thrown instead
         // of returning a value.
-        return if (response.h()) {
-            response.g.p()
+        return if (response.isSuccessful) {
+            response.body!!.string()
         } else {
             QLog.e("refreshToke", response.toString())
             throw IOException("Unexpected code $response")

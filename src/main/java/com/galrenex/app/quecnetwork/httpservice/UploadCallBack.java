@@ -1,14 +1,12 @@
 package com.galrenex.app.quecnetwork.httpservice;
 
-import X4.a_2;
-import X4.b_2;
-import X4.c_2;
+import org.xutils.common.Callback;
 
 /**
  * Description: 通用的文件上传类
  *
  */
-public class UploadCallBack implements b_2<String>, c_2 {
+public class UploadCallBack implements Callback.CommonCallback<String>, Callback.ProgressCallback<String> {
 
     /**
      * Every callback here is empty and the result arrives as a String. Override only the events
@@ -25,7 +23,7 @@ public class UploadCallBack implements b_2<String>, c_2 {
     }
 
     @Override
-    public void onCancelled(a_2 cex) {
+    public void onCancelled(Callback.CancelledException cex) {
 
     }
 

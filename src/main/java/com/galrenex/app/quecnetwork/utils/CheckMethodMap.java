@@ -1,6 +1,6 @@
 package com.galrenex.app.quecnetwork.utils;
 
-import h5.e_2;
+import org.xutils.http.HttpMethod;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -10,17 +10,17 @@ public class CheckMethodMap {
     /**
      * Keys are upper-case only, so "get" or an unlisted method returns null.
      */
-    private static Map<String, e_2> useMap = new HashMap<>();
+    private static Map<String, HttpMethod> useMap = new HashMap<>();
 
     static {
-        useMap.put("GET", e_2.GET);
-        useMap.put("POST", e_2.POST);
-        useMap.put("PUT", e_2.PUT);
-        useMap.put("PATCH", e_2.PATCH);
-        useMap.put("DELETE", e_2.DELETE);
+        useMap.put("GET", HttpMethod.GET);
+        useMap.put("POST", HttpMethod.POST);
+        useMap.put("PUT", HttpMethod.PUT);
+        useMap.put("PATCH", HttpMethod.PATCH);
+        useMap.put("DELETE", HttpMethod.DELETE);
     }
 
-    public static Map<String, e_2> getCheckMap() {
+    public static Map<String, HttpMethod> getCheckMap() {
         return useMap;
     }
 }

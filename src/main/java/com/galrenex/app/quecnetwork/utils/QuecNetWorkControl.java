@@ -1,10 +1,8 @@
 package com.galrenex.app.quecnetwork.utils;
 
-import Y4.e_2;
-
-import a.a_2;
-
 import android.app.Application;
+
+import org.xutils.x;
 
 /**
  * Description: http基础服务构造类[统一管理]
@@ -29,24 +27,11 @@ public class QuecNetWorkControl {
     }
 
     /**
-     * Each value is set only while unset. Repeated calls keep the first e_2 and the first
-     * Application, and a later different Application is ignored.
+     * Each value is set only while unset. Repeated calls keep the first task controller and the
+     * first Application, and a later different Application is ignored.
      */
     public void init(Application application) {
         //初始化app信息
-        if (e_2.a == null) {
-            synchronized (e_2.class) {
-                if (e_2.a == null) {
-                    e_2.a = new e_2();
-                }
-            }
-        }
-        e_2 sharedInstance = e_2.a;
-        if (a_2.b == null) {
-            a_2.b = sharedInstance;
-        }
-        if (a_2.a_3 == null) {
-            a_2.a_3 = application;
-        }
+        x.Ext.init(application);
     }
 }

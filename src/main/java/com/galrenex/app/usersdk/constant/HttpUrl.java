@@ -4,8 +4,6 @@ import helper.LogHelper;
 
 import com.galrenex.app.common.tools.utils.GlobalConfig;
 
-import io.flutter.plugins.webviewflutter.d_2;
-
 /**
  * User服务
  **/
@@ -15,21 +13,21 @@ public class HttpUrl {
         // These three paths carry their own /v2/oemapp or /v2/mail prefix and are joined to
         // GlobalConfig.BASE_BASE_URL, unlike the enduserapi paths below, which are passed without
         // a base.
-        return d_2.i(new StringBuilder(), GlobalConfig.BASE_BASE_URL, "/v2/oemapp/enduserapi/app/version/license");
+        return GlobalConfig.BASE_BASE_URL + "/v2/oemapp/enduserapi/app/version/license";
     }
 
     /**
      * 元数据
      */
     public static String getOemAppMetadata() {
-        return d_2.i(new StringBuilder(), GlobalConfig.BASE_BASE_URL, "/v2/oemapp/enduserapi/metadata");
+        return GlobalConfig.BASE_BASE_URL + "/v2/oemapp/enduserapi/metadata";
     }
 
     /**
      * 发送验证码到邮箱
      */
     public static String getV2UserSendEmail() {
-        return d_2.i(new StringBuilder(), GlobalConfig.BASE_BASE_URL, "/v2/mail/enduserapi/v2/sendEmail");
+        return GlobalConfig.BASE_BASE_URL + "/v2/mail/enduserapi/v2/sendEmail";
     }
 
     /**
@@ -166,6 +164,11 @@ public class HttpUrl {
         return GlobalConfig.getBaseSmsUrl() + "/enduserapi/validateSmsCode";
     }
 
+    //校验邮箱验证码
+    public static String getValidateEmailCode() {
+        return LogHelper.buildUrl(new StringBuilder(), "/enduserapi/validateEmailCode");
+    }
+
     //校验国际手机号
     public static String getValidateInternationalPhone() {
         return GlobalConfig.getBaseSmsUrl() + "/enduserapi/validateInternationalPhone";
@@ -261,6 +264,6 @@ public class HttpUrl {
         // String.replace swaps every literal "mcc" in bootstrapPath, not just one segment, and
         // throws NullPointerException when mcc is null. For example, path "/a/mcc" with mcc "123"
         // gives "/a/123" before it is passed with bootstrapUrl.
-        return d_2.f(GlobalConfig.bootstrapUrl, GlobalConfig.bootstrapPath.replace("mcc", mcc));
+        return GlobalConfig.bootstrapUrl + GlobalConfig.bootstrapPath.replace("mcc", mcc);
     }
 }

@@ -19,10 +19,7 @@ public class UserConstant {
     public static final int TYPE_SEND_EMAIL_DEL = 4;          //邮箱注销
     public static final int TYPE_SEND_EMAIL_REMOVE = 5;        //解绑或修改邮箱
     public static final String TOKEN_EXPERTIME = "token_expireation_time";
-    /**
-     * Same key string as TOKEN_EXPERTIME, so both names address one entry.
-     */
-    public static final String REFRESH_TOKEN_EXPERTIME = "token_expireation_time";
+    public static final String REFRESH_TOKEN_EXPERTIME = "refresh_token_expireation_time";
     public static final String All_PRODUCT_LIST = "user_all_product_list_";
 
     public final static String MOBILE_APPID = "YOUR_MOBILE_APP_ID";

@@ -318,4 +318,19 @@ public interface IUserService {
      * 查询已登录
      */
     void checkUserLoginState(QuecCallback<Boolean> callback);
+
+    /**
+     * 校验邮箱验证码
+     */
+    void validateEmailCode(String email, String code, int isDisabled, IHttpCallBack httpCallBack);
+
+    /**
+     * 校验国际手机号
+     */
+    void validateInternationalPhone(String nationalCode, String phone, IHttpCallBack httpCallBack);
+
+    /**
+     * 校验短信验证码
+     */
+    void validateSmsCode(String phone, String smsCode, String internationalCode, int isDisabled, IHttpCallBack httpCallBack);
 }

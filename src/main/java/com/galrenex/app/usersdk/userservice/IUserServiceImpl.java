@@ -19,6 +19,7 @@ import com.galrenex.app.usersdk.bean.OneKeyBean;
 import com.galrenex.app.usersdk.bean.RegisterEmailParams;
 import com.galrenex.app.usersdk.bean.RegisterPhoneParams;
 import com.galrenex.app.usersdk.constant.HttpUrl;
+import com.galrenex.app.usersdk.constant.UserConstant;
 import com.galrenex.basic.common.base.QuecBaseApp;
 import com.galrenex.basic.common.entity.QuecCallback;
 import com.galrenex.basic.common.entity.QuecResult;
@@ -55,13 +56,13 @@ public class IUserServiceImpl implements IUserService {
         if (resultInfo != null) {
             QuecCommonManager.getInstance().saveToken(resultInfo.getData().getAccessToken().getToken());
             QuecCommonManager.getInstance().saveRefreshToken(resultInfo.getData().getRefreshToken().getToken());
-            MmkvManager.getInstance().put("token_expireation_time", resultInfo.getData().getAccessToken().getExpirationTime());
-            MmkvManager.getInstance().put("token_expireation_time", resultInfo.getData().getRefreshToken().getExpirationTime());
+            MmkvManager.getInstance().put(UserConstant.TOKEN_EXPERTIME, resultInfo.getData().getAccessToken().getExpirationTime());
+            MmkvManager.getInstance().put(UserConstant.REFRESH_TOKEN_EXPERTIME, resultInfo.getData().getRefreshToken().getExpirationTime());
         } else {
             QuecCommonManager.getInstance().saveRefreshToken("");
             QuecCommonManager.getInstance().saveToken("");
-            MmkvManager.getInstance().put("token_expireation_time", -1L);
-            MmkvManager.getInstance().put("token_expireation_time", -1L);
+            MmkvManager.getInstance().put(UserConstant.TOKEN_EXPERTIME, -1L);
+            MmkvManager.getInstance().put(UserConstant.REFRESH_TOKEN_EXPERTIME, -1L);
         }
     }
 
@@ -162,8 +163,8 @@ public class IUserServiceImpl implements IUserService {
             resultCallback.onResult(new QuecResult<>(false, false, 0, "token does`t exist"));
             return;
         }
-        long accessTokenDate = MmkvManager.getInstance().get("token_expireation_time", -1L);
-        long refreshTokenDate = MmkvManager.getInstance().get("token_expireation_time", -1L);
+        long accessTokenDate = MmkvManager.getInstance().get(UserConstant.TOKEN_EXPERTIME, -1L);
+        long refreshTokenDate = MmkvManager.getInstance().get(UserConstant.REFRESH_TOKEN_EXPERTIME, -1L);
         Long currentDate = getSecondTimestampTwo(System.currentTimeMillis());
         if (currentDate >= refreshTokenDate) {
             resultCallback.onResult(new QuecResult<>(false, false, 400, "refresh token expire"));
@@ -285,13 +286,15 @@ public class IUserServiceImpl implements IUserService {
                     public void processStringCallBack(String result) {
 
                         Gson gson = new Gson();
-                        LoginSuccess loginSuccess = (LoginSuccess) gson.b(LoginSuccess.class, result);
+                        LoginSuccess loginSuccess = (LoginSuccess) gson.fromJson(result, LoginSuccess.class);
                         int code = loginSuccess.getCode();
                         if (code == 200) {
                             String token = loginSuccess.getData().getAccessToken().getToken();
                             QuecCommonManager.getInstance().saveToken(token);
                             String refreshToken = loginSuccess.getData().getRefreshToken().getToken();
                             QuecCommonManager.getInstance().saveRefreshToken(refreshToken);
+                            MmkvManager.getInstance().put(UserConstant.TOKEN_EXPERTIME, (long) loginSuccess.getData().getAccessToken().getExpirationTime());
+                            MmkvManager.getInstance().put(UserConstant.REFRESH_TOKEN_EXPERTIME, (long) loginSuccess.getData().getRefreshToken().getExpirationTime());
                             callback.onSuccess();
                             return;
                         }
@@ -725,13 +728,15 @@ public class IUserServiceImpl implements IUserService {
                     @Override
                     public void processStringCallBack(String result) {
                         Gson gson = new Gson();
-                        LoginSuccess loginSuccess = (LoginSuccess) gson.b(LoginSuccess.class, result);
+                        LoginSuccess loginSuccess = (LoginSuccess) gson.fromJson(result, LoginSuccess.class);
                         int code = loginSuccess.getCode();
                         if (code == 200) {
                             String token = loginSuccess.getData().getAccessToken().getToken();
                             QuecCommonManager.getInstance().saveToken(token);
                             String refreshToken = loginSuccess.getData().getRefreshToken().getToken();
                             QuecCommonManager.getInstance().saveRefreshToken(refreshToken);
+                            MmkvManager.getInstance().put(UserConstant.TOKEN_EXPERTIME, (long) loginSuccess.getData().getAccessToken().getExpirationTime());
+                            MmkvManager.getInstance().put(UserConstant.REFRESH_TOKEN_EXPERTIME, (long) loginSuccess.getData().getRefreshToken().getExpirationTime());
                             callback.onSuccess();
                             return;
                         }
@@ -900,13 +905,15 @@ public class IUserServiceImpl implements IUserService {
                     public void processStringCallBack(String result) {
 
                         Gson gson = new Gson();
-                        LoginSuccess loginSuccess = (LoginSuccess) gson.b(LoginSuccess.class, result);
+                        LoginSuccess loginSuccess = (LoginSuccess) gson.fromJson(result, LoginSuccess.class);
                         int code = loginSuccess.getCode();
                         if (code == 200) {
                             String token = loginSuccess.getData().getAccessToken().getToken();
                             QuecCommonManager.getInstance().saveToken(token);
                             String refreshToken = loginSuccess.getData().getRefreshToken().getToken();
                             QuecCommonManager.getInstance().saveRefreshToken(refreshToken);
+                            MmkvManager.getInstance().put(UserConstant.TOKEN_EXPERTIME, (long) loginSuccess.getData().getAccessToken().getExpirationTime());
+                            MmkvManager.getInstance().put(UserConstant.REFRESH_TOKEN_EXPERTIME, (long) loginSuccess.getData().getRefreshToken().getExpirationTime());
                             callback.onSuccess();
                             return;
                         }

@@ -22,4 +22,26 @@ public class GlobalConfig {
     public static String ETID_REGISTER = "";
     public static String ETID_RESET_PASSWORD = "";
     public static String ETID_DELETE_ACCOUNT = "";
+
+    // Each service sits under BASE_BASE_URL + "/v2/<service>", as the /v2/oemapp and /v2/mail
+    // paths of the user HttpUrl show; read on every call, so a changed base takes effect at once.
+    public static String getBaseUserUrl() {
+        return BASE_BASE_URL + "/v2/enduser";
+    }
+
+    public static String getBaseSmsUrl() {
+        return BASE_BASE_URL + "/v2/sms";
+    }
+
+    public static String getBaseMsgUrl() {
+        return BASE_BASE_URL + "/v2/message";
+    }
+
+    public static String getUserDomain() {
+        return QuecCommonManager.getInstance().getUserDomain();
+    }
+
+    public static String getUserDomainSecret() {
+        return QuecCommonManager.getInstance().getDomainSecret();
+    }
 }

@@ -1,49 +1,48 @@
 package com.galrenex.app.quecnetwork.http.interceptor;
 
-import O4.e_2;
-
 import com.galrenex.app.quecnetwork.bean.FamilyErrorEvent;
 import com.galrenex.basic.queclog.QLog;
 
-import f4.B_2;
-import f4.q_2;
-import f4.r_2;
-import f4.s_2;
-import f4.w_2;
-import f4.y_2;
-import f4.z_2;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
-import k4.f_2;
+import okhttp3.internal.http.RealInterceptorChain;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import java.io.IOException;
 
 /**
  * Checks every response for the family data error code and passes the response on with the same
  * body text and content type.
  */
-public class FamilyErrorInterceptor implements r_2 {
+public class FamilyErrorInterceptor implements Interceptor {
     @Override
-    public z_2 intercept(q_2 chain) {
-        f_2 realChain = (f_2) chain;
-        w_2 request = realChain.e;
-        z_2 response = realChain.b(request);
-        B_2 body = response.g;
-        String jsonResponse = body.p();
-        s_2 contentType = body.h();
+    public Response intercept(Interceptor.Chain chain) throws IOException {
+        RealInterceptorChain realChain = (RealInterceptorChain) chain;
+        Request request = realChain.request();
+        Response response = realChain.proceed(request);
+        ResponseBody body = response.body();
+        String jsonResponse = body.string();
+        MediaType contentType = body.contentType();
         checkFamilyError(request, jsonResponse);
 
         // 响应体已被读取，需重新构建
-        y_2 builder = response.n();
-        builder.g = B_2.n(jsonResponse, contentType);
-        return builder.a();
+        Response.Builder builder = response.newBuilder();
+        builder.body(ResponseBody.create(jsonResponse, contentType));
+        return builder.build();
     }
 
     /**
      * A body that is not JSON or has no integer code leaves code at 0 and is only logged. Only
      * 10086 posts a FamilyErrorEvent.
      */
-    private void checkFamilyError(w_2 request, String responseStr) {
+    private void checkFamilyError(Request request, String responseStr) {
         int code = 0;
         try {
             JSONObject jsonObject = new JSONObject(responseStr);
@@ -53,7 +52,7 @@ public class FamilyErrorInterceptor implements r_2 {
         }
         //家庭数据错误，通过事件通知
         if (code == 10086) {
-            e_2.b().f(new FamilyErrorEvent(code));
+            EventBus.getDefault().post(new FamilyErrorEvent(code));
         }
     }
 }

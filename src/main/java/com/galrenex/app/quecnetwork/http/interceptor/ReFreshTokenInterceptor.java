@@ -1,46 +1,43 @@
 package com.galrenex.app.quecnetwork.http.interceptor;
 
-import O4.e_2;
-
-import Q0.a_2;
-
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.google.gson.d_2;
+import com.google.gson.Gson;
 import com.galrenex.app.common.tools.utils.QuecCommonManager;
-import com.galrenex.app.quecnetwork.bean.LoginSuccess;
 import com.galrenex.app.quecnetwork.bean.TokenInvalid;
 import com.galrenex.app.quecnetwork.httpservice.IHttpNetService;
 import com.galrenex.app.quecnetwork.utils.HttpServiceFactory;
+import com.galrenex.app.usersdk.bean.LoginSuccess;
 import com.galrenex.basic.queclog.QLog;
 
-import f4.B_2;
-import f4.q_2;
-import f4.r_2;
-import f4.s_2;
-import f4.w_2;
-import f4.y_2;
-import f4.z_2;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
-import k4.f_2;
+import okhttp3.internal.http.RealInterceptorChain;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import java.io.IOException;
 
 /**
  * description: token 刷新.
  */
-public class ReFreshTokenInterceptor implements r_2 {
+public class ReFreshTokenInterceptor implements Interceptor {
 
     @Override
-    public z_2 intercept(q_2 chain) {
-        f_2 realChain = (f_2) chain;
-        w_2 request = realChain.e;
-        z_2 response = realChain.b(request);
-        B_2 body = response.g;
-        String jsonResponse = body.p();
-        s_2 contentType = body.h();
+    public Response intercept(Interceptor.Chain chain) throws IOException {
+        RealInterceptorChain realChain = (RealInterceptorChain) chain;
+        Request request = realChain.request();
+        Response response = realChain.proceed(request);
+        ResponseBody body = response.body();
+        String jsonResponse = body.string();
+        MediaType contentType = body.contentType();
         // Only code 5032 takes the refresh path. Every other response, including non-JSON bodies,
         // is returned with its body rebuilt from the string already read.
         if (isTokenExpired(jsonResponse) == 1) {
@@ -49,9 +46,9 @@ public class ReFreshTokenInterceptor implements r_2 {
             return response;
         }
 
-        y_2 builder = response.n();
-        builder.g = B_2.n(jsonResponse, contentType);
-        return builder.a();
+        Response.Builder builder = response.newBuilder();
+        builder.body(ResponseBody.create(jsonResponse, contentType));
+        return builder.build();
 
     }
 
@@ -77,7 +74,7 @@ public class ReFreshTokenInterceptor implements r_2 {
      * Static and synchronized, so concurrent requests that hit an expired token refresh one at a
      * time across all instances of this class.
      */
-    public static synchronized z_2 handleRefreshToken(q_2 chain, z_2 response, String jsonResponse, s_2 contentType) {
+    public static synchronized Response handleRefreshToken(Interceptor.Chain chain, Response response, String jsonResponse, MediaType contentType) {
         try {
             String refreshToken = QuecCommonManager.getInstance().getRefreshToken();
             Log.e("threadName:", Thread.currentThread().getId() + "");
@@ -86,7 +83,7 @@ public class ReFreshTokenInterceptor implements r_2 {
             if (!TextUtils.isEmpty(refreshToken)) {
                 IHttpNetService networkApi = HttpServiceFactory.getInstance().getService(IHttpNetService.class);
                 String result = networkApi.refreshToken(refreshToken);
-                LoginSuccess resultBean = new d_2().b(LoginSuccess.class, result);
+                LoginSuccess resultBean = new Gson().fromJson(result, LoginSuccess.class);
                 if (resultBean.getCode() == 200) {
                     QLog.e("TokenRefresh", "token-refresh-success");
                     // An empty new access token leaves the stored tokens untouched and falls
@@ -98,18 +95,18 @@ public class ReFreshTokenInterceptor implements r_2 {
                         QuecCommonManager.getInstance().saveToken(newToken);
                         QuecCommonManager.getInstance().saveRefreshToken(newRefreshToken);
                         // 用新的 token 重新执行原Request
-                        f_2 realChain = (f_2) chain;
-                        a_2 builder = realChain.e.b();
-                        builder.i("Authorization", newToken);
-                        w_2 newRequest = builder.b();
+                        RealInterceptorChain realChain = (RealInterceptorChain) chain;
+                        Request.Builder builder = realChain.request().newBuilder();
+                        builder.header("Authorization", newToken);
+                        Request newRequest = builder.build();
                         // The retried response is returned as is, without a second expiry check,
                         // so a repeated 5032 does not loop.
-                        response = realChain.b(newRequest);
+                        response = realChain.proceed(newRequest);
                         return response;
                     }
                 } else if (resultBean.getCode() == 5032) {//刷新token已过期
                     QLog.e("TokenRefresh", "token-refresh-fail");
-                    e_2.b().f(new TokenInvalid());
+                    EventBus.getDefault().post(new TokenInvalid());
                 }
             }
         } catch (Throwable e) {
@@ -118,8 +115,8 @@ public class ReFreshTokenInterceptor implements r_2 {
         }
         // Every path that does not retry ends here, returning the original response with its body
         // rebuilt.
-        y_2 builder = response.n();
-        builder.g = B_2.n(jsonResponse, contentType);
-        return builder.a();
+        Response.Builder builder = response.newBuilder();
+        builder.body(ResponseBody.create(jsonResponse, contentType));
+        return builder.build();
     }
 }

@@ -1,7 +1,7 @@
 package com.galrenex.app.quecnetwork.http.interceptor.logging;
 
-import f4.Request;
-import f4.s_2;
+import okhttp3.MediaType;
+import okhttp3.Request;
 
 import java.util.List;
 
@@ -48,7 +48,7 @@ public interface FormatPrinter {
      * @param bodyString  json字符串
      */
     void printJsonResponse(long tookMs, boolean isSuccessful, int code, String protocol,
-                           s_2 response, String urlString, List<String> segmentList, String message,
+                           MediaType response, String urlString, List<String> segmentList, String message,
                            String header, String bodyString);
 
     /**

@@ -1,0 +1,5 @@
+package com.galrenex.app.quecnetwork.http;
+
+public enum RequestMethod {
+    GET, POST, PUT, DELETE
+}
