@@ -13,8 +13,6 @@ import android.widget.TextView;
 
 import java.util.concurrent.Executor;
 
-import widget.MetricsProvider;
-
 /**
  * Thin wrappers over platform methods added in API level 28. Nothing here checks the running
  * version, so callers must guard on Build.VERSION first.
@@ -66,8 +64,8 @@ public abstract class CompatApi {
     /**
      * Reads the params that describe how this provider measures text.
      */
-    public static PrecomputedText.Params textMetricsParams(MetricsProvider metricsProvider) {
-        return metricsProvider.getTextMetricsParams();
+    public static PrecomputedText.Params textMetricsParams(TextView textView) {
+        return textView.getTextMetricsParams();
     }
 
     public static boolean isLocationEnabled(LocationManager locationManager) {

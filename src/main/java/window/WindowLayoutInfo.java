@@ -1,6 +1,6 @@
 package window;
 
-import collections.Iterables;
+import kotlin.collections.CollectionsKt;
 
 import java.util.List;
 
@@ -31,6 +31,6 @@ public final class WindowLayoutInfo {
 
     public final String toString() {
         // displayFeatures must be Iterable here even though the field is typed Object.
-        return Iterables.joinToString((Iterable) this.displayFeatures, ", ", "WindowLayoutInfo{ DisplayFeatures[", "] }", null, 56);
+        return CollectionsKt.joinToString((Iterable) this.displayFeatures, ", ", "WindowLayoutInfo{ DisplayFeatures[", "] }", -1, "...", null);
     }
 }

@@ -1,6 +1,6 @@
 package com.galrenex.sdk.mvvm
 
-import O4.e_2
+import android.content.Context
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
@@ -9,6 +9,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import org.greenrobot.eventbus.EventBus
 
 /**
  * ViewModel基类
@@ -35,7 +36,7 @@ open class QuecBaseViewModel : ViewModel() {
      */
     val messageState2: MutableLiveData<Int> by lazy { MutableLiveData<Int>() }
 
-    val context: QuecBaseApp by lazy { QuecBaseApp.getInstance() }
+    val context: Context by lazy { QuecBaseApp.getInstance() }
     val showErrorViewState: MutableLiveData<Boolean> by lazy { MutableLiveData<Boolean>() }
 
     companion object {
@@ -121,7 +122,7 @@ open class QuecBaseViewModel : ViewModel() {
     fun sendErrorEvent(error: Int) {
         // Codes with no registered event only produce the toast in handlerError.
         if (errorEventMap.containsKey(error)) {
-            e_2.b().f(errorEventMap[error])
+            EventBus.getDefault().post(errorEventMap[error])
         }
     }
 

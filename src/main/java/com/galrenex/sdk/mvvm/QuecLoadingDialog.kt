@@ -7,9 +7,9 @@ import android.view.Gravity
 import android.view.animation.Animation
 import android.view.animation.AnimationSet
 import com.galrenex.basic.common.utils.QuecDimenUtil
-import r5.a_2
-import r5.b_2
 import razerdp.basepopup.BasePopupWindow
+import razerdp.util.animation.AlphaConfig
+import razerdp.util.animation.BaseAnimationConfig
 
 class QuecLoadingDialog(context: Context) : BasePopupWindow(context) {
 
@@ -30,16 +30,16 @@ class QuecLoadingDialog(context: Context) : BasePopupWindow(context) {
      * 通过动画效果创建构建物  一般都是一个复合动画效果
      */
     override fun onCreateShowAnimation(): Animation? {
-        val config: b_2 = a_2.j
-        val array = SparseArray<b_2>()
-        // The array holds a single entry keyed by config.b(). Deleting before appending ensures no
+        val config: BaseAnimationConfig = AlphaConfig.IN
+        val array = SparseArray<BaseAnimationConfig>()
+        // The array holds a single entry keyed by config.key(). Deleting before appending ensures no
         // earlier entry with that key remains.
-        array.delete(config.b())
-        array.append(config.b(), config)
+        array.delete(config.key())
+        array.append(config.key(), config)
         // Passing false lets each child animation keep its own interpolator.
         val set = AnimationSet(false)
         for (i in 0 until array.size()) {
-            val animation = array.valueAt(i).a(false)
+            val animation = array.valueAt(i).buildAnimation(false)
             // Fill flags set on an AnimationSet are pushed down to all its children, so one
             // filling child makes the whole set fill.
             if (animation.isFillEnabled) {
@@ -57,14 +57,14 @@ class QuecLoadingDialog(context: Context) : BasePopupWindow(context) {
     }
 
     override fun onCreateDismissAnimation(): Animation? {
-        val config: b_2 = a_2.k
-        val array = SparseArray<b_2>()
-        array.delete(config.b())
-        array.append(config.b(), config)
+        val config: BaseAnimationConfig = AlphaConfig.OUT
+        val array = SparseArray<BaseAnimationConfig>()
+        array.delete(config.key())
+        array.append(config.key(), config)
         val set = AnimationSet(false)
         for (i in 0 until array.size()) {
             // Built the same way as the show animation, with true passed instead of false.
-            val animation = array.valueAt(i).a(true)
+            val animation = array.valueAt(i).buildAnimation(true)
             if (animation.isFillEnabled) {
                 set.isFillEnabled = true
             }
