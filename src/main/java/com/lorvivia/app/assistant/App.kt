@@ -1,6 +1,7 @@
 package com.lorvivia.app.assistant
 
 import android.app.Application
+import appinit.AppInitializer
 import com.galrenex.app.blesdk.utils.QuecBleServiceManager
 import com.galrenex.app.quecnetwork.QuecNetWorkManager
 import com.galrenex.basic.common.base.QuecBaseApp
@@ -9,10 +10,11 @@ import com.galrenex.basic.queclog.QLogManager
 import com.galrenex.basic.quecmmkv.MmkvManager
 import com.galrenex.oem.config.QuecOemAppConfig
 import com.galrenex.oem.config.QuecOemConfigManager
+import com.galrenex.sdk.mqtt.channel.register.QuecMqttChannelSdkRegister
 
 /**
  * Sets the SDK going: context, storage, logs, then the OEM config that points the SDK at its cloud,
- * and the BLE client.
+ * the BLE client, and the modules' registrars (lowest priority first).
  */
 class App : Application() {
     override fun onCreate() {
@@ -24,6 +26,7 @@ class App : Application() {
         QuecOemConfigManager.parseAssetConfigFile(OEM_CONFIG)
         QuecOemUtil.setConfigInfo(with(QuecOemAppConfig.network) { if (QuecOemUtil.isChina) china else northAmerica })
         QuecBleServiceManager.getInstance().init(this)
+        listOf<AppInitializer>(QuecMqttChannelSdkRegister()).sortedBy { it.priority }.forEach { it.onCreate(this) }
     }
 
     companion object {

@@ -57,8 +57,9 @@ class BasicLayerTest {
         assertTrue(ShadowLog.getLogsForTag("T1").any { it.msg == "hello file" })
         val text = File(QLogManager.logdir).listFiles()!!.joinToString("") { it.readText() }
         assertTrue(text.contains("[logi][T1]\nhello file\n[LogEnd]"))
-        // a long message is written once, in pieces, the first behind the header
-        assertEquals(5000, Regex("x+").findAll(text).sumOf { it.value.length })
+        // a long message is written once, in pieces, the first behind the header (runs of x: the
+        // start's own lines name com.galrenex classes)
+        assertEquals(5000, Regex("x{2,}").findAll(text).sumOf { it.value.length })
     }
 
     @Test

@@ -215,8 +215,10 @@ public class QuecMqttChannelManager implements IQuecMqttChannelService {
 
     @Override
     public void disconnect() {
-        // Cleared first so that startReconnect from the disconnect callback does nothing.
+        // Cleared first so that startReconnect from the disconnect callback does nothing; a retry
+        // timer already running stops too.
         isAutoReconnect = false;
+        stopReconnect();
         quecMqttClient.disconnect();
         release();
     }
@@ -299,15 +301,15 @@ public class QuecMqttChannelManager implements IQuecMqttChannelService {
             }
             return;
         }
-        // Stored before the connection check. Only onSubscribeFailed removes it; the not-connected
-        // path keeps the entry.
-        mqttDeviceMap.putIfAbsent(mqttDeviceModel.getKey(), mqttDeviceModel);
+        // Stored only once connected, so a subscribe after the connect is not taken for a repeat.
+        // Only onSubscribeFailed removes it.
         if (!quecMqttClient.isConnected()) {
             if (quecMqttListener != null) {
                 quecMqttListener.onSubscribedFail(productKey, deviceKey, new Throwable("mqtt already disconnect!"));
             }
             return;
         }
+        mqttDeviceMap.putIfAbsent(mqttDeviceModel.getKey(), mqttDeviceModel);
         String[] topics = mqttDeviceModel.getSubscribeAllTopics();
         quecMqttClient.subscribe(topics, new QuecMqttClient.QuecMqttClientSubscribeListener() {
             @Override
@@ -332,6 +334,8 @@ public class QuecMqttChannelManager implements IQuecMqttChannelService {
         mqttDeviceMap.remove(new MqttDeviceModel(productKey, deviceKey).getKey());
         String[] topics = MqttType.getSubscribeAllTopics(productKey, deviceKey, false);
         quecMqttClient.unsubscribe(topics);
+        // The TTLV bus topic too: a device is subscribed in TTLV mode first.
+        quecMqttClient.unsubscribe(new String[]{MqttType.getSubscribeBusTtlvTopic(productKey, deviceKey)});
     }
 
     /**

@@ -37,6 +37,10 @@ public class GlobalConfig {
         return BASE_BASE_URL + "/v2/message";
     }
 
+    public static String getWebSocketV2Url() {
+        return WEB_SOCKET_V2;
+    }
+
     public static String getUserDomain() {
         return QuecCommonManager.getInstance().getUserDomain();
     }

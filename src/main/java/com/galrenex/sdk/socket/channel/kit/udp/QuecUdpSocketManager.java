@@ -19,6 +19,7 @@ import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.SocketException;
+import java.util.Arrays;
 import java.util.Set;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -104,11 +105,13 @@ public class QuecUdpSocketManager implements IQuecUdpSocketManager {
      * 借助线程池，发送数据
      */
     private void runSendData(byte[] data, DatagramSocket datagramSocket) {
-        int port = 6606;//手机端接收端口
+        // Settings "lan.broadcast.ip"/"lan.broadcast.port": tests and runs on one machine point them
+        // at the device stand-in on 127.0.0.1; unset, the Wi-Fi subnet's broadcast address, 6606.
+        int port = Integer.getInteger("lan.broadcast.port", 6606);//手机端接收端口
         InetAddress broadCastIP = null;
         try {
-            String broadcastIp;
-            broadcastIp = BroadcastUtil.getBroadcastIp(LocalIpUtil.getLocalIPAddress(context));
+            String broadcastIp = System.getProperty("lan.broadcast.ip");
+            if (broadcastIp == null) broadcastIp = BroadcastUtil.getBroadcastIp(LocalIpUtil.getLocalIPAddress(context));
             broadCastIP = InetAddress.getByName(broadcastIp);     //获取广播IP
             DatagramPacket packet = new DatagramPacket(data, data.length, broadCastIP, port);
             if (datagramSocket != null) {
@@ -154,7 +157,7 @@ public class QuecUdpSocketManager implements IQuecUdpSocketManager {
                         QLog.i("收到服务端udp广播响应，ip/port:" + ip + "/" + port
                                 + "线程名称=" + Thread.currentThread().getName());
                     }
-                    byte[] data = packet.getData();
+                    byte[] data = Arrays.copyOf(packet.getData(), packet.getLength());
 
                     QLog.i("收到服务端udp广播响应:data=" + QuecHexStrBytesUtil.bytes2HexStr(data));
 
