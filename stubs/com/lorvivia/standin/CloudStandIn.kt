@@ -23,7 +23,8 @@ import javax.crypto.spec.SecretKeySpec
  * It keeps in memory the SMS/email codes it issued, the users and their passwords, the tokens it
  * issued (an unknown or expired access token gets 5032), messages, uploaded files and the app's
  * reference data. Routes are a table "METHOD path" -> handler (a last path segment "*" matches
- * any), so later steps add theirs with [route].
+ * any), so later steps add theirs with [route]. The device API and the websocket are [devices]
+ * (CloudDevices.kt). A JSON body's keys are parameters too, and its text is the parameter "json".
  */
 class CloudStandIn(val userDomain: String, val domainSecret: String, val bootstrapToken: String) : Dispatcher() {
     val server = MockWebServer()
@@ -84,7 +85,8 @@ class CloudStandIn(val userDomain: String, val domainSecret: String, val bootstr
         val type = request.getHeader("Content-Type") ?: ""
         if (type.startsWith("application/x-www-form-urlencoded")) String(bytes).split('&').filter { it.isNotEmpty() }
             .forEach { val kv = it.split('=', limit = 2); params[dec(kv[0])] = dec(kv.getOrElse(1) { "" }) }
-        if (type.startsWith("application/json")) JSONObject(String(bytes)).let { j -> j.keys().forEach { params[it] = j.get(it).toString() } }
+        if (type.startsWith("application/json")) String(bytes).let { t -> params["json"] = t
+            if (t.startsWith("{")) JSONObject(t).let { j -> j.keys().forEach { params[it] = j.get(it).toString() } } }
         val path = request.requestUrl!!.encodedPath
         val handler = routes["${request.method} $path"] ?: routes["${request.method} ${path.substringBeforeLast('/')}/*"]
             ?: return json(404, JSONObject().put("code", 404).put("msg", "no route ${request.method} $path"))
@@ -258,6 +260,8 @@ class CloudStandIn(val userDomain: String, val domainSecret: String, val bootstr
         authed("POST", "$M/setFcmRegistToken") { c -> c.user.fcmTokens.add(c.need("fcmRegistToken")[0]); null }
         authed("POST", "$M/deleteFcmRegistToken") { c -> if (!c.user.fcmTokens.remove(c.need("fcmRegistToken")[0])) throw Reply(4018, "no such push token"); null }
     }
+
+    val devices = CloudDevices(this)
 }
 
 private operator fun <T> List<T>.component6() = this[5]

@@ -3,6 +3,7 @@ package com.galrenex.sdk.mvvm
 import com.galrenex.basic.common.base.QuecBaseApp
 import com.galrenex.basic.common.utils.QuecToastUtil
 import android.text.TextUtils
+import com.galrenex.ui.config.ConfigR as R
 
 /**
  * Turns a numeric error code and an optional message into one user-facing string, and can show

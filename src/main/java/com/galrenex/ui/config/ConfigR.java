@@ -1425,21 +1425,21 @@ public final class ConfigR {
         public static int quec_error_code_5675=2131756015;
         public static int quec_error_code_5676=2131756016;
         /**
-         * Above 5676 only scattered numbers exist: 5864, 5979, 5984, 5985, 5986, 5991 and 6003.
-         * The value also skips one here: 5864 is 2131756017 and 5979 is 2131756019, so no field in
-         * this class holds 2131756018.
+         * Above 5676 only scattered numbers exist: 5864, 5972, 5979, 5984, 5985, 5986, 5991, 6003
+         * and 6046.
          */
         public static int quec_error_code_5864=2131756017;
+        public static int quec_error_code_5972=2131756018;
         public static int quec_error_code_5979=2131756019;
         public static int quec_error_code_5984=2131756020;
         public static int quec_error_code_5985=2131756021;
         public static int quec_error_code_5986=2131756022;
         public static int quec_error_code_5991=2131756023;
         public static int quec_error_code_6003=2131756024;
+        public static int quec_error_code_6046=2131756025;
         /**
          * This is the only entry in the group without a number, and it sorts after all the
-         * numbered ones. Its value 2131756026 skips 2131756025, the value after
-         * quec_error_code_6003 at 2131756024.
+         * numbered ones.
          */
         public static int quec_error_code_default=2131756026;
         public static int quec_exit=2131756027;

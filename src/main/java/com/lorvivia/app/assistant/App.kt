@@ -2,6 +2,7 @@ package com.lorvivia.app.assistant
 
 import android.app.Application
 import com.galrenex.app.blesdk.utils.QuecBleServiceManager
+import com.galrenex.app.device.utils.QuecDeviceServiceManager
 import com.galrenex.app.quecnetwork.QuecNetWorkManager
 import com.galrenex.basic.common.base.QuecBaseApp
 import com.galrenex.basic.foundation.utils.QuecOemUtil
@@ -12,7 +13,8 @@ import com.galrenex.oem.config.QuecOemConfigManager
 
 /**
  * Sets the SDK going: context, storage, logs, then the OEM config that points the SDK at its cloud,
- * and the BLE client.
+ * the BLE client and the device module (its preferences, reconnecting when the app returns to the
+ * foreground).
  */
 class App : Application() {
     override fun onCreate() {
@@ -24,6 +26,7 @@ class App : Application() {
         QuecOemConfigManager.parseAssetConfigFile(OEM_CONFIG)
         QuecOemUtil.setConfigInfo(with(QuecOemAppConfig.network) { if (QuecOemUtil.isChina) china else northAmerica })
         QuecBleServiceManager.getInstance().init(this)
+        QuecDeviceServiceManager.getInstance().init(this)
     }
 
     companion object {

@@ -12,7 +12,7 @@ public class DeviceConstant {
      * Both values are fully qualified class names. They must be changed together with those
      * classes if either is renamed or moved.
      */
-    public static final String WEBSOCKET_SERVICE_IMPL = "com.galrenex.app.device.deviceservice.IWebSocketServiceImpl";
+    public static final String WEBSOCKET_SERVICE_IMPL = "com.galrenex.app.websocket.deviceservice.IWebSocketServiceImpl";
 
     public static final String Device_SERVICE_IMPL = "com.galrenex.app.device.deviceservice.IDevServiceImpl";
 

@@ -4,14 +4,12 @@ import util.LogHelper;
 
 import com.galrenex.app.common.tools.utils.GlobalConfig;
 
-import io.flutter.plugins.webviewflutter.d_2;
-
 /**
  * Every getter builds its URL on each call instead of holding a constant, so a base read from
  * GlobalConfig reflects its value at call time. Three builders are used here:
  * GlobalConfig.getBaseDeviceGroupUrl() plus a path, LogHelper.appendPath or appendAltPath given
- * only a path, and d_2.i given GlobalConfig.BASE_BASE_URL. Each call passes a fresh StringBuilder,
- * so no builder is shared between calls or threads.
+ * only a path, and GlobalConfig.BASE_BASE_URL plus a path. Each LogHelper call passes a fresh
+ * StringBuilder, so no builder is shared between calls or threads.
  */
 public class HttpUrl {
 
@@ -175,7 +173,7 @@ public class HttpUrl {
 
     public static String getAppPanelI18n() {
         //国际化移动端面板
-        return d_2.i(new StringBuilder(), GlobalConfig.BASE_BASE_URL, "/v2/category/enduserapi/panel/getAppPanelI18n");
+        return GlobalConfig.BASE_BASE_URL + "/v2/category/enduserapi/panel/getAppPanelI18n";
     }
 
     public static String getGetLocationHistory() {
@@ -272,7 +270,7 @@ public class HttpUrl {
 
     public static String getUrlDeviceEventList() {
         // Here the version segment sits after "/enduserapi", as in the other "/enduserapi/v2/..."
-        // paths. The d_2.i paths put "/v2" first.
+        // paths. The BASE_BASE_URL paths put "/v2" first.
         return LogHelper.appendPath(new StringBuilder(), "/enduserapi/v2/deviceEventList");
     }
 
@@ -374,10 +372,9 @@ public class HttpUrl {
     }
 
     public static String getAvailablePanelVersionById() {
-       // The same d_2.i and BASE_BASE_URL pairing as getAppPanelI18n, with the "/v2/category"
+       // The same BASE_BASE_URL base as getAppPanelI18n, with the "/v2/category"
        // prefix written into the path.
-       return d_2.i(new StringBuilder(), GlobalConfig.BASE_BASE_URL,
-               "/v2/category/enduserapi/panel/getAvailablePanelVersionById");
+       return GlobalConfig.BASE_BASE_URL + "/v2/category/enduserapi/panel/getAvailablePanelVersionById";
     }
 
     public static String getUserIsHaveDeviceUpgrade() {
@@ -394,12 +391,12 @@ public class HttpUrl {
 
     public static String getDeviceAssociationUrl() {
         //设备关联
-        return d_2.i(new StringBuilder(), GlobalConfig.BASE_BASE_URL, "/v2/cep/enduserapi/association");
+        return GlobalConfig.BASE_BASE_URL + "/v2/cep/enduserapi/association";
     }
 
     public static String getDeviceDisassociationUrl() {
         //设备解除关联
-        return d_2.i(new StringBuilder(), GlobalConfig.BASE_BASE_URL, "/v2/cep/enduserapi/disassociation");
+        return GlobalConfig.BASE_BASE_URL + "/v2/cep/enduserapi/disassociation";
     }
 
     public static String getDeviceAssociationInfoUrl() {
@@ -409,7 +406,7 @@ public class HttpUrl {
 
     public static String getDeviceAssociationConfigUrl() {
         //设备关联配置信息查询
-        return d_2.i(new StringBuilder(), GlobalConfig.BASE_BASE_URL, "/v2/cep/enduserapi/association/configs");
+        return GlobalConfig.BASE_BASE_URL + "/v2/cep/enduserapi/association/configs";
     }
 
     public static String getCloseFinishTips() {

@@ -46,7 +46,6 @@ import com.galrenex.app.device.utils.DeviceServiceFactory;
 import com.galrenex.app.device.utils.JsonUtils;
 import com.galrenex.app.device.utils.ObjectModelParse;
 import com.galrenex.app.device.utils.ReplaceUtils;
-import com.galrenex.app.device.utils.Tools;
 import com.galrenex.app.quecnetwork.http.RequestMethod;
 import com.galrenex.app.quecnetwork.httpservice.AbstractHttpCallBack;
 import com.galrenex.app.quecnetwork.httpservice.HttpServiceManager;
@@ -56,7 +55,9 @@ import com.galrenex.app.quecnetwork.utils.HttpServiceFactory;
 import com.galrenex.basic.common.base.QuecBaseApp;
 import com.galrenex.basic.common.utils.QuecCacheDataUtils;
 import com.galrenex.basic.common.utils.QuecGsonUtil;
+import com.galrenex.basic.common.utils.QuecNetUtils;
 import com.galrenex.basic.queclog.QLog;
+import com.galrenex.basic.quecEncypt.SHA256Util;
 import com.galrenex.basic.quecmmkv.MmkvManager;
 import com.galrenex.oem.config.utils.NetworkUtil;
 
@@ -70,7 +71,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import reflect.ConnectionFunction;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Every public method here is a thin wrapper over one HTTP endpoint. It builds a String-to-String
@@ -403,9 +404,8 @@ public class IDevServiceImpl implements IDevService {
     public void queryProductTSLWithCache(Context context, String productKey, IHttpCallBack callback) {
         String pkContent = "";
 
-        // The stored "isOnline" flag decides the offline path. If the flag was never written, the
-        // default false treats the device as offline.
-        boolean isOnline = MmkvManager.getInstance().get("isOnline", false);
+        // The phone's network state decides the offline path.
+        boolean isOnline = QuecNetUtils.isNetworkConnected(context);
 
         pkContent = QuecCacheDataUtils.getDeviceTSLCacheData(productKey);
         // A cached copy is delivered first. The request below still runs, even when offline, so
@@ -437,13 +437,15 @@ public class IDevServiceImpl implements IDevService {
 
             @Override
             public void processStringCallBack(String s) {
+                // Every successful reply overwrites the cache, whatever code its body carries. It
+                // is written before the caller hears of it, so callers that read the cache (for
+                // example CacheTSLModel.saveModelsToMap) see this reply.
+                QuecCacheDataUtils.saveDeviceTSLData(context, productKey, s);
                 // Only forwarded when the cache was empty; otherwise the caller already got the
                 // cached copy and this reply is for the cache alone.
                 if (TextUtils.isEmpty(finalPkContent)) {
                     callback.onSuccess(s);
                 }
-                // Every successful reply overwrites the cache, whatever code its body carries.
-                QuecCacheDataUtils.saveDeviceTSLData(context, productKey, s);
             }
         });
     }
@@ -975,9 +977,9 @@ public class IDevServiceImpl implements IDevService {
 
         //获取定时列表
         String url = HttpUrl.getUrlGetCornJobList();
-        String jsonString = JsonUtils.toMapString(timingList);
+        Map<String, String> jsonString = JsonUtils.toMapString(timingList);
 
-        // The replaced text is passed straight in as the request parameters, in place of a map
+        // The replaced map is passed straight in as the request parameters, in place of a map
         // built here.
         HttpServiceFactory.getInstance().getService(HttpServiceManager.class).request(url, RequestMethod.GET, ReplaceUtils.replaceDkAndPk(jsonString), new AbstractHttpCallBack<String>() {
             @Override
@@ -1405,8 +1407,8 @@ public class IDevServiceImpl implements IDevService {
      */
     @Override
     public void getGatewayChildListWithCache(String pk, String dk, int page, int pageSize, IHttpCallBack callback) {
-        // Same stored flag as the TSL cache. A missing flag counts as offline.
-        boolean isOnline = MmkvManager.getInstance().get("isOnline", false);
+        // The phone's network state, as for the TSL cache.
+        boolean isOnline = QuecNetUtils.isNetworkConnected(QuecBaseApp.getInstance());
         if (!isOnline) {
             String gateWayDevicesCacheData = "";
 
@@ -1932,7 +1934,7 @@ public class IDevServiceImpl implements IDevService {
         fetchPlan.setProductKey(pk);
         // The input is plain concatenation with no separator, in the order pk, dk, secret.
         // Changing the order or adding a delimiter gives a different signature.
-        String sha256Signature = Tools.getSHA256StrJava(pk + dk + GlobalConfig.getUserDomainSecret());
+        String sha256Signature = SHA256Util.getSHA256StrJava(pk + dk + GlobalConfig.getUserDomainSecret());
         fetchPlan.setSignature(sha256Signature);
 
         Map<String, String> map = LogHelper.singleMap("json", new Gson().toJson(fetchPlan));
@@ -1963,7 +1965,7 @@ public class IDevServiceImpl implements IDevService {
         updateStatus.setComponentNo(componentNo);
         // The input is identical to queryFetchPlan's, so both requests carry the same signature
         // for the same pk and dk.
-        String sha256Signature = Tools.getSHA256StrJava(pk + dk + GlobalConfig.getUserDomainSecret());
+        String sha256Signature = SHA256Util.getSHA256StrJava(pk + dk + GlobalConfig.getUserDomainSecret());
         updateStatus.setSignature(sha256Signature);
 
         Map<String, String> map = LogHelper.singleMap("json", new Gson().toJson(updateStatus));
@@ -2247,12 +2249,12 @@ public class IDevServiceImpl implements IDevService {
                 if (eventJsonArray != null && eventJsonArray.length() > 0) {
                     // An anonymous subclass is used because only a subclass records the full
                     // List<TSLEvent> type argument; a plain instance would lose it to erasure.
-                    Type eventType = new ConnectionFunction<List<TSLEvent>>() {
+                    Type eventType = new TypeToken<List<TSLEvent>>() {
                     }.getType();
                     events = new Gson().fromJson(eventJsonArray.toString(), eventType);
                 }
                 if (serviceJsonArray != null && serviceJsonArray.length() > 0) {
-                    Type serviceType = new ConnectionFunction<List<TSLService>>() {
+                    Type serviceType = new TypeToken<List<TSLService>>() {
                     }.getType();
                     services = new Gson().fromJson(serviceJsonArray.toString(), serviceType);
                 }
@@ -2322,14 +2324,14 @@ public class IDevServiceImpl implements IDevService {
                         }
                         JSONArray eventJsonArray = data.optJSONArray("events");
                         if (eventJsonArray != null && eventJsonArray.length() > 0) {
-                            Type eventType = new ConnectionFunction<List<TSLEvent>>() {
+                            Type eventType = new TypeToken<List<TSLEvent>>() {
                             }.getType();
                             List<TSLEvent> eventList = new Gson().fromJson(eventJsonArray.toString(), eventType);
                             events.addAll(eventList);
                         }
                         JSONArray serviceJsonArray = data.optJSONArray("services");
                         if (serviceJsonArray != null && serviceJsonArray.length() > 0) {
-                            Type serviceType = new ConnectionFunction<List<TSLService>>() {
+                            Type serviceType = new TypeToken<List<TSLService>>() {
                             }.getType();
                             List<TSLService> serviceList = new Gson().fromJson(serviceJsonArray.toString(), serviceType);
                             services.addAll(serviceList);
@@ -2442,7 +2444,7 @@ public class IDevServiceImpl implements IDevService {
                                 JSONArray pptCustomizeJsonArray = dataJsonObj.optJSONArray("customizeTslInfo");
 
 
-                                Type customizeTslInfoType = new ConnectionFunction<List<BusinessValue>>() {
+                                Type customizeTslInfoType = new TypeToken<List<BusinessValue>>() {
                                 }.getType();
                                 List<BusinessValue> customizeTslInfos = new ArrayList<>();
                                 if (pptCustomizeJsonArray != null) {

@@ -25,7 +25,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import reflection.TypeCapture;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Loads the product's TSL properties and the device's customized attribute values in two parallel
@@ -202,7 +202,7 @@ public class DeviceModelRequestManager {
                                         if (null != jsonData) {
                                             if (jsonData.has("customizeTslInfo")) {
                                                 JSONArray array = jsonData.optJSONArray("customizeTslInfo");
-                                                Type listType = new TypeCapture<List<BusinessValue>>() {
+                                                Type listType = new TypeToken<List<BusinessValue>>() {
                                                 }.getType();
                                                 // A null or empty array gives an empty list without
                                                 // calling Gson.
@@ -260,7 +260,7 @@ public class DeviceModelRequestManager {
                         }
                     } else {
                         String message = object.optString("msg");
-                        valueThrowable = new Throwable(ErrorCodeUtils.Companion.getErrorMsg(code, message));
+                        tlsCacheThrowable = new Throwable(ErrorCodeUtils.Companion.getErrorMsg(code, message));
 
                     }
                 } catch (Exception e) {

@@ -9,7 +9,7 @@ import com.google.gson.JsonParser;
 import java.lang.reflect.Type;
 import java.util.Map;
 
-import p2.ConnectionFunction;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Static helpers around one shared Gson and JsonParser. The constructor throws, so the class is
@@ -25,11 +25,11 @@ public final class JsonUtils {
     }
 
     public static Object fromJsonString(String json) {
-        return GSON.b(Object.class, json);
+        return GSON.fromJson(json, Object.class);
     }
 
     public static <T> T fromMap(Map<String, Object> map, Class<T> classOfT) {
-        return (T) GSON.b(classOfT, GSON.toJson(map));
+        return (T) GSON.fromJson(GSON.toJson(map), classOfT);
     }
 
     /**
@@ -87,13 +87,13 @@ public final class JsonUtils {
      * Serializes to JSON text and reads it back, so only what Gson writes out reaches the map.
      */
     public static Map<String, Object> toMap(Object value) {
-        return (Map) GSON.b(Map.class, GSON.toJson(value));
+        return (Map) GSON.fromJson(GSON.toJson(value), Map.class);
     }
 
     public static Map<String, String> toMapString(Object value) {
         Gson gson = new Gson();
         String json = GSON.toJson(value);
-        return gson.fromJson(json, new ConnectionFunction<Map<String, String>>() {
+        return gson.fromJson(json, new TypeToken<Map<String, String>>() {
         }.getType());
     }
 

@@ -17,7 +17,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import p2.ConnectionFunction;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Turns thing-model JSON into ModelBasic trees. Every entry needs id, name, code and dataType, or
@@ -70,7 +70,7 @@ public class ObjectModelParse {
         List<BooleanSpecs> booleanSpecsList = new ArrayList<>();
         setJsonContent(basicBooleanSpecsModelBasic, childSon);
         JSONArray jsonArray = childSon.getJSONArray("specs");
-        Type listObject = new ConnectionFunction<List<BooleanSpecs>>() {
+        Type listObject = new TypeToken<List<BooleanSpecs>>() {
         }.getType();
         Gson gson = new Gson();
         List<BooleanSpecs> setList = gson.fromJson(jsonArray.toString(), listObject);

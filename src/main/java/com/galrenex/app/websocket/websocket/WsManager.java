@@ -1,6 +1,6 @@
 package com.galrenex.app.websocket.websocket;
 
-import events.IndexedConsumer;
+import org.greenrobot.eventbus.EventBus;
 
 import android.os.Handler;
 import android.text.TextUtils;
@@ -33,7 +33,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import reflect.ConnectionFunction;
+import com.google.gson.reflect.TypeToken;
 
 public class WsManager {
     private final String TAG = this.getClass().getSimpleName();
@@ -95,6 +95,10 @@ public class WsManager {
             myUrl = GlobalConfig.getWebSocketUrl();
             //初始化 WebSocket
             try {
+                // CONNECTING is what reconnect(), reconnectBackToForeground() and the branch above
+                // check to avoid a second parallel attempt. It is set before the connection starts,
+                // so it cannot overwrite the CONNECT_SUCCESS of a fast connect.
+                setStatus(WsStatus.CONNECTING);
                 ws = new WebSocketFactory()
                         .createSocket(myUrl,CONNECT_TIMEOUT)
                         .setFrameQueueSize(FRAME_QUEUE_SIZE)
@@ -102,11 +106,6 @@ public class WsManager {
                         //设置监听
                         .addListener(mListener = new WsListener())
                         .connectAsynchronously();
-
-
-                // CONNECTING is what reconnect(), reconnectBackToForeground() and the branch above
-                // check to avoid a second parallel attempt.
-                setStatus(WsStatus.CONNECTING);
             } catch (IOException e) {
                 QLog.e(e.getMessage());
             }
@@ -114,6 +113,7 @@ public class WsManager {
             myUrl = GlobalConfig.getWebSocketUrl();
             //初始化 WebSocket
             try {
+                setStatus(WsStatus.CONNECTING);
                 ws = new WebSocketFactory()
                         .createSocket(myUrl,CONNECT_TIMEOUT)
                         .setFrameQueueSize(FRAME_QUEUE_SIZE)
@@ -121,9 +121,6 @@ public class WsManager {
                         //设置监听
                         .addListener(mListener = new WsListener())
                         .connectAsynchronously();
-
-
-                setStatus(WsStatus.CONNECTING);
             } catch (IOException e) {
                 QLog.e(e.getMessage());
             }
@@ -437,7 +434,7 @@ public class WsManager {
                             callbackListener.onLogin();
                         }
 
-                        IndexedConsumer.getDefault().post(new SocketEvent("websocket_login_success", cmdData));
+                        EventBus.getDefault().post(new SocketEvent("websocket_login_success", cmdData));
 
                         //订阅设备
                         if (!TextUtils.isEmpty(subscribeDeviceKey) && !TextUtils.isEmpty(subscribeProductKey)) {
@@ -460,7 +457,7 @@ public class WsManager {
                     QLog.i(TAG, data);
 
                 } else if (cmd.equals("subscribe_resp")) { //订阅返回
-                    SubscribeRespModel subscribecallbackModel = (SubscribeRespModel) QuecGsonUtil.INSTANCE.fromJson(QuecGsonUtil.INSTANCE.getGson(), data, new ConnectionFunction<SubscribeRespModel>() {
+                    SubscribeRespModel subscribecallbackModel = (SubscribeRespModel) QuecGsonUtil.INSTANCE.fromJson(QuecGsonUtil.INSTANCE.getGson(), data, new TypeToken<SubscribeRespModel>() {
                     }.getType());
                     for (SubscribeRespModel.DeviceData subscribecallback : subscribecallbackModel.getData()) {
                         if (callbackListener != null) {
@@ -468,7 +465,7 @@ public class WsManager {
                         }
                     }
                     // webSocket发布成功
-                    IndexedConsumer.getDefault().post(new SuccessEventContent(data));
+                    EventBus.getDefault().post(new SuccessEventContent(data));
                     System.out.println("websocket 订阅成功");
 
                     //设备解绑
@@ -477,14 +474,14 @@ public class WsManager {
                     int code = jsonObject1.getInt("code");
                     if (code == 4011) {//解绑了
 
-                        IndexedConsumer.getDefault().post(new SocketEvent("websocketDeviceUnbind", cmdData));
+                        EventBus.getDefault().post(new SocketEvent("websocketDeviceUnbind", cmdData));
 
                         // webSocket发布成功
-                        IndexedConsumer.getDefault().post(new SuccessEventContent(data));
+                        EventBus.getDefault().post(new SuccessEventContent(data));
                     }
                 } else if (cmd.equals("unsubscribe_resp")) { //取消订阅返回
                     // webSocket发布成功
-                    IndexedConsumer.getDefault().post(new SuccessEventContent(data));
+                    EventBus.getDefault().post(new SuccessEventContent(data));
 
                     System.out.println("websocket 取消订阅成功");
                     // Clearing the keys stops the next login from subscribing again.
@@ -495,16 +492,16 @@ public class WsManager {
                         callbackListener.onData(data);
 
                     // webSocket发布成功
-                    IndexedConsumer.getDefault().post(new SuccessEventContent(data));
+                    EventBus.getDefault().post(new SuccessEventContent(data));
 
                     //发送ws 消息 回执
-                    IndexedConsumer.getDefault().post(new SocketEvent("websocketCmdAck", cmdData));
+                    EventBus.getDefault().post(new SocketEvent("websocketCmdAck", cmdData));
                 } else if (cmd.equals("message")) {//信息接收
                     if (callbackListener != null)
                         callbackListener.onData(data);
 
                     // webSocket发布成功
-                    IndexedConsumer.getDefault().post(new SuccessEventContent(data));
+                    EventBus.getDefault().post(new SuccessEventContent(data));
 
 //双层message
                     Object dataDto = jsonObject.get("data");
@@ -518,13 +515,13 @@ public class WsManager {
 
                     // Other types reach only the listener and the success event.
                     if (dataString.equals("MATTR")) {
-                        IndexedConsumer.getDefault().post(new SocketEvent("websocketPushEmitter", cmdData));
+                        EventBus.getDefault().post(new SocketEvent("websocketPushEmitter", cmdData));
                     } else if (dataString.equals("LOCATION")) {// 实时定位数据
-                        IndexedConsumer.getDefault().post(new SocketEvent("websocketLocationPush", cmdData));
+                        EventBus.getDefault().post(new SocketEvent("websocketLocationPush", cmdData));
                     } else if (dataString.equals("MEVENT")) {// 告警
-                        IndexedConsumer.getDefault().post(new SocketEvent("websocket_MEVENT", cmdData));
+                        EventBus.getDefault().post(new SocketEvent("websocket_MEVENT", cmdData));
                     } else if (dataString.equals("ONLINE")) {
-                        IndexedConsumer.getDefault().post(new SocketEvent("webSocket_device_online", cmdData));
+                        EventBus.getDefault().post(new SocketEvent("webSocket_device_online", cmdData));
                     }
 
                 } else if (cmd.equals("error")) {
@@ -533,7 +530,7 @@ public class WsManager {
                     int errorCode = jsonObject.getJSONObject("data").getInt("code");
                     if (errorCode == 4010) {
                         DeviceModulePreferences.getInstance().update("websocket_login", false);
-                        IndexedConsumer.getDefault().post(new TokenInvalid());
+                        EventBus.getDefault().post(new TokenInvalid());
                     }
                     System.out.println("WebSocketConfig.CMD_ERROR");
                     QLog.i(TAG, "WebSocketConfig.CMD_ERROR  code==4010");

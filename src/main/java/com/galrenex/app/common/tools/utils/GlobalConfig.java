@@ -37,6 +37,22 @@ public class GlobalConfig {
         return BASE_BASE_URL + "/v2/message";
     }
 
+    public static String getBaseDeviceUrl() {
+        return BASE_BASE_URL + "/v2/binding";
+    }
+
+    public static String getBaseDeviceGroupUrl() {
+        return BASE_BASE_URL + "/v2/devicegroup";
+    }
+
+    public static String getWebSocketUrl() {
+        return WEB_SOCKET;
+    }
+
+    public static String getWebSocketV2Url() {
+        return WEB_SOCKET_V2;
+    }
+
     public static String getUserDomain() {
         return QuecCommonManager.getInstance().getUserDomain();
     }
