@@ -3,6 +3,7 @@ package com.lorvivia.app.assistant
 import android.app.Application
 import appinit.AppInitializer
 import com.galrenex.app.blesdk.utils.QuecBleServiceManager
+import com.galrenex.app.device.utils.QuecDeviceServiceManager
 import com.galrenex.app.quecnetwork.QuecNetWorkManager
 import com.galrenex.basic.common.base.QuecBaseApp
 import com.galrenex.basic.foundation.utils.QuecOemUtil
@@ -14,7 +15,8 @@ import com.galrenex.sdk.mqtt.channel.register.QuecMqttChannelSdkRegister
 
 /**
  * Sets the SDK going: context, storage, logs, then the OEM config that points the SDK at its cloud,
- * the BLE client, and the modules' registrars (lowest priority first).
+ * the BLE client, the device module (its preferences, reconnecting when the app returns to the
+ * foreground) and the modules' registrars (lowest priority first).
  */
 class App : Application() {
     override fun onCreate() {
@@ -26,6 +28,7 @@ class App : Application() {
         QuecOemConfigManager.parseAssetConfigFile(OEM_CONFIG)
         QuecOemUtil.setConfigInfo(with(QuecOemAppConfig.network) { if (QuecOemUtil.isChina) china else northAmerica })
         QuecBleServiceManager.getInstance().init(this)
+        QuecDeviceServiceManager.getInstance().init(this)
         listOf<AppInitializer>(QuecMqttChannelSdkRegister()).sortedBy { it.priority }.forEach { it.onCreate(this) }
     }
 
