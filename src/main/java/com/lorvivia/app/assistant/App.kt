@@ -12,11 +12,14 @@ import com.galrenex.basic.quecmmkv.MmkvManager
 import com.galrenex.oem.config.QuecOemAppConfig
 import com.galrenex.oem.config.QuecOemConfigManager
 import com.galrenex.sdk.mqtt.channel.register.QuecMqttChannelSdkRegister
+import com.galrenex.sdk.smart.config.api.QuecSmartConfigServiceManager
+import com.galrenex.sdk.smart.config.service.QuecSmartConfigRegister
 
 /**
  * Sets the SDK going: context, storage, logs, then the OEM config that points the SDK at its cloud,
  * the BLE client, the device module (its preferences, reconnecting when the app returns to the
- * foreground) and the modules' registrars (lowest priority first).
+ * foreground), the modules' registrars (lowest priority first) and then smart config, whose service
+ * its registrar has registered.
  */
 class App : Application() {
     override fun onCreate() {
@@ -29,7 +32,8 @@ class App : Application() {
         QuecOemUtil.setConfigInfo(with(QuecOemAppConfig.network) { if (QuecOemUtil.isChina) china else northAmerica })
         QuecBleServiceManager.getInstance().init(this)
         QuecDeviceServiceManager.getInstance().init(this)
-        listOf<AppInitializer>(QuecMqttChannelSdkRegister()).sortedBy { it.priority }.forEach { it.onCreate(this) }
+        listOf<AppInitializer>(QuecMqttChannelSdkRegister(), QuecSmartConfigRegister()).sortedBy { it.priority }.forEach { it.onCreate(this) }
+        QuecSmartConfigServiceManager.getInstance().init(this)
     }
 
     companion object {

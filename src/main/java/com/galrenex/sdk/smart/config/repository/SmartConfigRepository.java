@@ -196,26 +196,27 @@ public class SmartConfigRepository {
     /**
      * MQ新版本配网之 写数据和获取数据
      *
-     * @param productKey 当前配网设备的pk
-     * @param macAddress 当前配网设备的mac
+     * @param ssid  设备要连接的wifi名称
+     * @param pwd   wifi密码
+     * @param delay 新设备为90，其余为0
      */
-    public void writeDeviceData(String productKey, String macAddress, long userId, DeviceBean deviceBean, QuecCallback<WifiDataBean> callback) {
+    public void writeDeviceData(String ssid, String pwd, long delay, DeviceBean deviceBean, QuecCallback<WifiDataBean> callback) {
         // Set before the write so a reply arriving on the notify path is not dropped.
         wifiDataCallback = callback;
-        // Payload ids are 1 product key, 2 MAC, 11 user id, 12 MCC and 13 MQTT URL. Type 3 carries
-        // UTF-8 bytes and type 2 carries a long. productKey must be non-null for getBytes.
+        // Payload ids are 1 SSID, 2 password, 11 delay, 12 MCC and 13 MQTT URL. Type 3 carries
+        // UTF-8 bytes and type 2 carries a long. ssid must be non-null for getBytes.
         List<TTLVData> list = new ArrayList<>();
-        //写pk
-        list.add(new TTLVData(1, 3, productKey.getBytes(StandardCharsets.UTF_8), true));
-        //写dk
-        if (!TextUtils.isEmpty(macAddress)) {
-            // The MAC is sent in slot 2 under the dk comment. A null or empty MAC leaves id 2 out.
-            list.add(new TTLVData(2, 3, macAddress.getBytes(StandardCharsets.UTF_8), true));
+        //写ssid
+        list.add(new TTLVData(1, 3, ssid.getBytes(StandardCharsets.UTF_8), true));
+        //写密码
+        if (!TextUtils.isEmpty(pwd)) {
+            // A null or empty password (an open network) leaves id 2 out.
+            list.add(new TTLVData(2, 3, pwd.getBytes(StandardCharsets.UTF_8), true));
         }
-        //写userId
-        if (userId > 0) {
-            // A user id of zero or below is left out.
-            list.add(new TTLVData(11, 2, userId, true));
+        //写delay
+        if (delay > 0) {
+            // A delay of zero or below is left out.
+            list.add(new TTLVData(11, 2, delay, true));
         }
         // Null when the endpoint is not 1 to 4, in which case id 13 is omitted.
         String mqttUrl = SmartConfigDeviceUtil.getMqttUrl(deviceBean);

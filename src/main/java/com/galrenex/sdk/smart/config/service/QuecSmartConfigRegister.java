@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.galrenex.basic.router.service.ServiceManager;
 
-import v2.AppInitializer;
+import appinit.AppInitializer;
 
 public class QuecSmartConfigRegister implements AppInitializer {
 

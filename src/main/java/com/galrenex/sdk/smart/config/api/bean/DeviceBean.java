@@ -97,9 +97,10 @@ public class DeviceBean implements QuecBaseModel, Serializable {
 
     /**
      * Public field that also has a getter and setter. Both paths read and write the same timer, so
-     * a direct assignment is seen by getCountDownTimer().
+     * a direct assignment is seen by getCountDownTimer(). Transient: the bean's Gson logs (and
+     * serialization) leave the timer out.
      */
-    public CountDownTimer countDownTimer;
+    public transient CountDownTimer countDownTimer;
 
     /**
      * The fields from here to deviceTypeId come after the timer and have no doc comments. Their

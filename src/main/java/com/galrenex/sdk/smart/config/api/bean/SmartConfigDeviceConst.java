@@ -181,7 +181,7 @@ public class SmartConfigDeviceConst {
     /**
      * error code
      */
-    public static int ERROR_CODE_5229 = 5299;
+    public static int ERROR_CODE_5229 = 5229;
     public static int ERROR_CODE_5618 = 5618;
     /**
      * SMART_CONFIG_CODE_SUCCESS is 200 and SMART_CONFIG_CODE_FAILED is 300. Both are non-final, so

@@ -12,7 +12,7 @@ public interface QuecSmartConfigListener {
     /**
      * 返回配网结果到客户设置的回调中
      */
-    void onUpdateConfigResultCallback(DeviceBean deviceBean, QuecResult<DeviceBean> deviceTaskQuecResult);
+    void onUpdateConfigResultCallback(DeviceBean deviceBean, QuecResult deviceTaskQuecResult);
 
 
 }

@@ -18,7 +18,7 @@ import com.galrenex.sdk.smart.config.api.constant.QuecSmartConfigConstant;
 import java.util.ArrayList;
 import java.util.List;
 
-import reflect.ConnectionFunction;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * 智能配网工具类
@@ -212,7 +212,7 @@ public class SmartConfigDeviceUtil {
         String ssidJson = MmkvManager.getInstance().get(QuecSmartConfigConstant.MMKV_WIFI_DATA, "");
 
         // Gson returns null for the empty default, which sends the first save to the else branch.
-        list = new Gson().fromJson(ssidJson, new ConnectionFunction<List<SsidBean>>() {
+        list = new Gson().fromJson(ssidJson, new TypeToken<List<SsidBean>>() {
         }.getType());
 
         if (list != null) {
@@ -251,7 +251,7 @@ public class SmartConfigDeviceUtil {
         String currentPwd = "";
         String ssidJson = MmkvManager.getInstance().get(QuecSmartConfigConstant.MMKV_WIFI_DATA, "");
 
-        List<SsidBean> list = new Gson().fromJson(ssidJson, new ConnectionFunction<List<SsidBean>>() {
+        List<SsidBean> list = new Gson().fromJson(ssidJson, new TypeToken<List<SsidBean>>() {
         }.getType());
         WifiManager wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         String currentSsid = wifiManager.getConnectionInfo().getSSID();
