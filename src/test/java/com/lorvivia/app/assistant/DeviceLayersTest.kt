@@ -153,9 +153,10 @@ class DeviceLayersTest {
         })
     }
 
-    /** The phone's network: with internet capability or without. */
+    /** The phone's network: with internet capability and available, or neither. */
     private fun online(on: Boolean) = (app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).let { cm ->
         shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, ShadowNetworkCapabilities.newInstance().also { if (on) shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) })
+        shadowOf(cm.activeNetworkInfo).setAvailableStatus(on)
     }
 
     @Test

@@ -1,6 +1,5 @@
 package com.galrenex.app.device.utils
 
-import textutil.StringToIntUtils
 import com.galrenex.app.device.bean.ModelBasic
 import com.galrenex.app.device.bean.TSLEvent
 import com.galrenex.app.device.bean.TSLService
@@ -53,7 +52,7 @@ class Dps2HttpDataConverter {
                     }
                     // Values that do not parse to an int skip the point. A non-String value throws
                     // on the cast.
-                    val value = StringToIntUtils.toIntOrNull(it.value as String) ?: return@forEach
+                    val value = (it.value as String).toIntOrNull() ?: return@forEach
                     map[code] = value
                 }
                 "3", "4" -> {

@@ -2,18 +2,18 @@ package com.galrenex.oem.config.utils;
 
 import android.content.Context;
 
-import com.galrenex.basic.common.utils.QuecNetUtils;
+import com.galrenex.sdk.iot.channel.kit.util.NetworkConnectDetect;
 
 /**
- * Tells the callback whether the phone has a network with internet capability.
+ * Tells the callback, from a background thread, whether the network is reachable: the IoT channel
+ * kit's NetworkConnectDetect answers.
  */
 public class NetworkUtil {
 
-    public interface OnNetWorkCallback {
-        void onResult(boolean available);
+    public interface OnNetWorkCallback extends NetworkConnectDetect.OnNetWorkCallback {
     }
 
     public static void getCurrentNetworkStatus(OnNetWorkCallback callback, Context context) {
-        callback.onResult(QuecNetUtils.isNetworkConnected(context));
+        NetworkConnectDetect.checkNetwork(callback);
     }
 }

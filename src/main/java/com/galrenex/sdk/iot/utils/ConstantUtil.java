@@ -40,7 +40,7 @@ public class ConstantUtil {
     }
 
     public static boolean getIsChina() {
-        return QuecOemUtil.INSTANCE.getIsChina();
+        return QuecOemUtil.INSTANCE.isChina();
     }
 
 
@@ -66,7 +66,7 @@ public class ConstantUtil {
     }
 
     /**
-     * Region codes for refreshBasicUrl. Only Europe gets its own branch there.
+     * Region codes for refreshBasicUrl, in the order of QuecCloudServiceType.
      */
     public static final int CHINA = 0;
     public static final int Europe = 1;
@@ -126,8 +126,8 @@ public class ConstantUtil {
 
     /**
      * Does nothing while the stored environment switch flag is set. Otherwise Europe loads the
-     * Europe network config. Any other type, CHINA included, loads the North America config, and
-     * the type is still passed on unchanged.
+     * Europe network config, CHINA the China config and any other type the North America config,
+     * and the type is still passed on unchanged.
      */
     public static void refreshBasicUrl(Context context, int type) {
         if (MmkvManager.getInstance().get(DOKIT_ENV_SWITCH, false)) {
@@ -140,7 +140,7 @@ public class ConstantUtil {
 
         } else {//中国 地址    或者北美
             QuecCommonManager.getInstance().configServiceType(type);
-            QuecOemNetworkConfigModel config = QuecOemAppConfig.INSTANCE.getNetwork().getNorthAmerica();
+            QuecOemNetworkConfigModel config = type == CHINA ? QuecOemAppConfig.INSTANCE.getNetwork().getChina() : QuecOemAppConfig.INSTANCE.getNetwork().getNorthAmerica();
             QuecOemUtil.INSTANCE.setConfigInfo(config);
         }
     }

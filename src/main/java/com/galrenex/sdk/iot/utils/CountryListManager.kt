@@ -1,5 +1,6 @@
 package com.galrenex.sdk.iot.utils
 
+import com.galrenex.app.common.tools.utils.QuecCommonManager
 import com.galrenex.basic.common.base.QuecBaseApp
 import com.galrenex.basic.common.utils.QuecGsonUtil
 import com.galrenex.basic.queclog.QLog
@@ -9,15 +10,16 @@ import com.galrenex.sdk.iot.bean.CountryBean
 import java.io.IOException
 
 /**
- * Loads the region lists from assets on first use. serviceType must be assigned before the first
- * call to getCountryList, or the lateinit read throws UninitializedPropertyAccessException.
+ * Loads the region lists from assets on first use. serviceType is the region stored by
+ * QuecCommonManager.configServiceType (ConstantUtil.refreshBasicUrl).
  */
 object CountryListManager {
     private var list: MutableList<Country> = mutableListOf()
     private var foreignList: MutableList<Country> = mutableListOf()
     private var northAmericaList: MutableList<Country> = mutableListOf()
     private var cList: MutableList<Country> = mutableListOf()
-    lateinit var serviceType: QuecCloudServiceType
+    val serviceType: QuecCloudServiceType
+        get() = QuecCloudServiceType.values()[QuecCommonManager.getInstance().serviceType]
     private var currentArea = false
     private var isoMap: Map<String, Country> = HashMap()
     private var internationCodeMap: Map<String, Country> = HashMap()

@@ -180,7 +180,7 @@ public class QuecIotChannelManager implements IQuecIotChanel {
                 break;
             case 3:
                 QLog.i("蓝牙状态: 蓝牙已经打开");
-                changeWifiChannel(hasWifi, hasBle, hasMobile);
+                changeWifiChannel(hasWifi, hasMobile, hasBle);
                 break;
             case 4:
                 QLog.i("蓝牙状态: 蓝牙已经关闭");
@@ -607,7 +607,7 @@ public class QuecIotChannelManager implements IQuecIotChanel {
             if (!hasBle && isBleOnline) {
                 QuecBleChannelManager.getInstance().closeChannel(quecDeviceModel.getChannelId());
                 callBackListener.onConnect(quecDeviceModel.getChannelId(),
-                        QuecIotChannelType.QuecIotChannelTypeWifi,
+                        QuecIotChannelType.QuecIotChannelTypeBLE,
                         false,
                         "ble close"
 

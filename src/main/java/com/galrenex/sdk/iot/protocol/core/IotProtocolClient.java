@@ -11,7 +11,7 @@ import com.galrenex.sdk.iot.protocol.inter.profile.EventListener;
 import com.galrenex.sdk.iot.protocol.inter.session.ISession;
 import com.galrenex.sdk.iot.protocol.inter.session.bean.Request;
 
-import util.ByteConstants;
+import okhttp3.internal.Util;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -255,7 +255,7 @@ public class IotProtocolClient {
         public Builder connectTimeout(long timeout, TimeUnit unit) {
             // The value goes through checkDuration, and the int it returns is stored in the
             // millisecond field.
-            connectTimeout = ByteConstants.checkDuration("timeout", timeout, unit);
+            connectTimeout = Util.checkDuration("timeout", timeout, unit);
             return this;
         }
 
@@ -263,7 +263,7 @@ public class IotProtocolClient {
          * 设置默认的读取超时
          */
         public Builder readTimeout(long timeout, TimeUnit unit) {
-            readTimeout = ByteConstants.checkDuration("timeout", timeout, unit);
+            readTimeout = Util.checkDuration("timeout", timeout, unit);
             return this;
         }
 
@@ -271,7 +271,7 @@ public class IotProtocolClient {
          * 默认的写超时
          */
         public Builder writeTimeout(long timeout, TimeUnit unit) {
-            writeTimeout = ByteConstants.checkDuration("timeout", timeout, unit);
+            writeTimeout = Util.checkDuration("timeout", timeout, unit);
             return this;
         }
 
@@ -279,7 +279,7 @@ public class IotProtocolClient {
          * Handled like the other timeouts, but it limits the whole call.
          */
         public Builder callTimeout(long timeout, TimeUnit unit) {
-            callTimeout = ByteConstants.checkDuration("timeout", timeout, unit);
+            callTimeout = Util.checkDuration("timeout", timeout, unit);
             return this;
         }
 
@@ -287,7 +287,7 @@ public class IotProtocolClient {
          * 默认的ping 间隔
          */
         public Builder pingInterval(long interval, TimeUnit unit) {
-            pingInterval = ByteConstants.checkDuration("interval", interval, unit);
+            pingInterval = Util.checkDuration("interval", interval, unit);
             return this;
         }
 

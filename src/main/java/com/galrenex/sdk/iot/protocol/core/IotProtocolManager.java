@@ -1,10 +1,10 @@
 package com.galrenex.sdk.iot.protocol.core;
 
 import common.NamedValue;
-import common.WriteFunction;
+import function.WriteFunction;
 
-import events.IndexedConsumer;
-import events.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import com.galrenex.basic.common.entity.QuecDeviceModel;
 import com.galrenex.basic.common.entity.QuecResult;
@@ -37,7 +37,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import service.FeedbackConsumer;
+import t5.FeedbackConsumer;
 
 /**
  * Routes device data-point commands through the protocol client. It also holds the pending
@@ -64,7 +64,7 @@ public class IotProtocolManager implements OnlineCallBack {
     public IotProtocolManager() {
         // Registration happens before client is assigned. An event arriving in between only
         // reaches onEvent, which does not touch client.
-        IndexedConsumer.getDefault().register(this);
+        EventBus.getDefault().register(this);
         client = new IotProtocolClient.Builder()
                 .interceptorFactory(new DefaultInterceptorFactory())
                 .sessionFactory(new DefaultSessionFactory()).build();
@@ -150,7 +150,7 @@ public class IotProtocolManager implements OnlineCallBack {
     }
 
     public void modifyMatterDevice(QuecDeviceModel deviceModel) {
-        FeedbackConsumer.getInstance();
+        FeedbackConsumer.getService();
     }
 
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
@@ -163,7 +163,7 @@ public class IotProtocolManager implements OnlineCallBack {
     }
 
     public boolean sendMatterData(IQuecChannelManager.IQuecCallBackListener listener, IotResultCallback iotResultCallback, QuecIotChannelExtraData extraData, QuecDeviceModel quecDeviceModel, int command, List<QuecIotDataPointsModel.DataModel> points) {
-        FeedbackConsumer.getInstance();
+        FeedbackConsumer.getService();
         return false;
     }
 

@@ -20,8 +20,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import timing.IndexedConsumer;
-import timing.Timeout;
+import okio.AsyncTimeout;
+import okio.Timeout;
 
 /**
  * Per-call state that links a call to its sessions: one session finder and at most one open
@@ -32,7 +32,7 @@ public class IotTransmitter {
     /**
      * When the call timeout fires, the whole call is canceled.
      */
-    private final IndexedConsumer timeout = new IndexedConsumer() {
+    private final AsyncTimeout timeout = new AsyncTimeout() {
         @Override
         public void timedOut() {
             IotTransmitter.this.cancel();

@@ -20,7 +20,7 @@ public final class ChannelSwitchTask implements Runnable {
         QuecBleChannelManager.runStartScan(bleManager);
         return;
       default:
-        QuecBleChannelManager.runHandleMultiConnectLogin(bleManager);
+        QuecBleChannelManager.runMultiLogin(bleManager);
         return;
     }
   }

@@ -40,7 +40,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import textutil.KeyJoiner;
+import text.KeyJoiner;
 
 /**
  * 处理蓝牙通道
@@ -153,7 +153,7 @@ public class QuecBleChannelManager implements IQuecChannelManager {
      */
     public void startScan() {
         if (!MultiConnectionBleServiceImpl.getInstance().isScanning()) {
-            scanExecute.execute(new RunActionTask(this, 0));
+            scanExecute.execute(new ChannelSwitchTask(this, 0));
         }
     }
 
@@ -167,7 +167,7 @@ public class QuecBleChannelManager implements IQuecChannelManager {
         QLog.e("handleMultiConnectLogin", "1111111111");
         // Logins run one at a time on their own single-thread executor, apart from the scan
         // executor.
-        loginExecute.execute(new RunActionTask(this, 1));
+        loginExecute.execute(new ChannelSwitchTask(this, 1));
     }
 
     public static void runMultiLogin(QuecBleChannelManager quecBleChannelManager) {

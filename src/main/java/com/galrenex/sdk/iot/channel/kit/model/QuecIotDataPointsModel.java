@@ -12,7 +12,7 @@ import org.json.JSONObject;
  * dps is declared with the raw DataModel type, so the compiler does not check the value type of
  * each entry.
  */
-public class QuecIotDataPointsModel<T> implements QuecBaseModel {
+public class QuecIotDataPointsModel implements QuecBaseModel {
     public String pk;
     public String dk;
     public QuecIotDataPointAction action;

@@ -1,6 +1,6 @@
 package com.galrenex.sdk.iot.channel.kit.monitor;
 
-import functions.WriteFunction;
+import function.WriteFunction;
 
 import com.galrenex.basic.common.entity.QuecResult;
 import com.galrenex.basic.common.utils.QuecGsonUtil;

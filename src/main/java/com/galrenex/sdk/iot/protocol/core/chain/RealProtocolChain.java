@@ -4,11 +4,12 @@ import com.galrenex.sdk.iot.protocol.core.IotExchange;
 import com.galrenex.sdk.iot.protocol.core.IotTransmitter;
 import com.galrenex.sdk.iot.protocol.inter.IotCall;
 import com.galrenex.sdk.iot.protocol.inter.interceptor.ProtocolInterceptor;
+import com.galrenex.sdk.iot.protocol.inter.interceptor.ProtocolInterceptor.Chain;
 import com.galrenex.sdk.iot.protocol.inter.session.ISession;
 import com.galrenex.sdk.iot.protocol.inter.session.bean.Request;
 import com.galrenex.sdk.iot.protocol.inter.session.bean.Response;
 
-import util.ByteConstants;
+import okhttp3.internal.Util;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -96,21 +97,21 @@ public class RealProtocolChain implements ProtocolInterceptor.Chain {
      */
     @Override
     public Chain withConnectTimeout(int timeout, TimeUnit timeUnit) {
-        int muillis = ByteConstants.toMillis("timeout", timeout, timeUnit);
+        int muillis = Util.checkDuration("timeout", timeout, timeUnit);
         return new RealProtocolChain(interceptors, transmitter, exchange, index, request, call,
                 muillis, readTimeout, writeTimeout);
     }
 
     @Override
     public Chain withReadTimeout(int timeout, TimeUnit timeUnit) {
-        int muillis = ByteConstants.toMillis("timeout", timeout, timeUnit);
+        int muillis = Util.checkDuration("timeout", timeout, timeUnit);
         return new RealProtocolChain(interceptors, transmitter, exchange, index, request, call,
                 connectTimeout, muillis, writeTimeout);
     }
 
     @Override
     public Chain withWriteTimeout(int timeout, TimeUnit timeUnit) {
-        int muillis = ByteConstants.toMillis("timeout", timeout, timeUnit);
+        int muillis = Util.checkDuration("timeout", timeout, timeUnit);
         return new RealProtocolChain(interceptors, transmitter, exchange, index, request, call,
                 connectTimeout, readTimeout, muillis);
     }

@@ -4,7 +4,7 @@ import com.galrenex.sdk.iot.protocol.core.IotTransmitter;
 import com.galrenex.sdk.iot.protocol.inter.device.Device;
 import com.galrenex.sdk.iot.protocol.inter.session.ISession;
 
-import util.NamedThreadFactory;
+import okhttp3.internal.Util;
 
 import java.io.IOException;
 import java.lang.ref.Reference;
@@ -26,7 +26,7 @@ public class RealSessionPool {
      */
     private static final Executor executor = new ThreadPoolExecutor(0 /* corePoolSize */, Integer.MAX_VALUE /* maximumPoolSize */,
             30L, TimeUnit.SECONDS,
-            new SynchronousQueue<Runnable>(), new NamedThreadFactory(0, "Session Cleaner", true));
+            new SynchronousQueue<Runnable>(), Util.threadFactory("Session Cleaner", true));
 
     /**
      * The maximum number of idle connections.

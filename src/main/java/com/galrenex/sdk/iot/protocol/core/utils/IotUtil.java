@@ -1,6 +1,6 @@
 package com.galrenex.sdk.iot.protocol.core.utils;
 
-import threading.NamedThreadFactory;
+import okhttp3.internal.Util;
 
 import java.io.Closeable;
 import java.util.concurrent.ThreadFactory;
@@ -32,6 +32,6 @@ public class IotUtil {
     }
 
     public static ThreadFactory threadFactory(String name, boolean daemon) {
-        return new NamedThreadFactory(1, name, daemon);
+        return Util.threadFactory(name, daemon);
     }
 }

@@ -1,6 +1,6 @@
 package com.galrenex.sdk.iot.protocol.implement.ws;
 
-import support.IndexedConsumer;
+import kotlin.NotImplementedError;
 
 import com.galrenex.basic.common.base.QuecBaseApp;
 import com.galrenex.sdk.iot.protocol.core.session.Session;
@@ -55,7 +55,7 @@ public final class WifiSession extends Session {
 
     @Override
     public boolean isDeviceDiscoverable() {
-        throw new IndexedConsumer("An operation is not implemented: Not yet implemented");
+        throw new NotImplementedError("An operation is not implemented: Not yet implemented");
     }
 
     @Override

@@ -3,10 +3,10 @@ package com.galrenex.sdk.iot.protocol.inter.device;
 import android.text.TextUtils;
 
 import com.galrenex.basic.common.entity.QuecDeviceModel;
-import com.galrenex.sdk.matter.api.MatterMeta;
+import com.galrenex.sdk.matter.api.MatterInfo;
 
 public class Device extends QuecDeviceModel {
-    public MatterMeta matterMeta;
+    public MatterInfo matterMeta;
     String MATTER_TAG = "matter";
     QuecDeviceModel deviceModel;
     int deviceType;
@@ -17,8 +17,8 @@ public class Device extends QuecDeviceModel {
     }
 
     /**
-     * deviceModel must be non-null. A "matter" extra must be a MatterMeta, or the cast throws
-     * ClassCastException.
+     * deviceModel must be non-null. A "matter" extra is the device's MatterInfo, as
+     * IotProtocolManager reads it.
      */
     public Device(QuecDeviceModel deviceModel) {
         this.deviceModel = deviceModel;
@@ -26,7 +26,7 @@ public class Device extends QuecDeviceModel {
         setDk(deviceModel.getDk());
         getExtras().putAll(deviceModel.getExtras());
         if (deviceModel.getExtras().containsKey(MATTER_TAG)) {
-            matterMeta = (MatterMeta) deviceModel.getExtras().get(MATTER_TAG);
+            matterMeta = (MatterInfo) deviceModel.getExtras().get(MATTER_TAG);
         }
     }
 

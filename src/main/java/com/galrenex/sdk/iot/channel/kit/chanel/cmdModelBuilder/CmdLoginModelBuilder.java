@@ -5,7 +5,7 @@ import android.util.Base64;
 import com.galrenex.basic.common.utils.QuecHexStrBytesUtil;
 import com.galrenex.basic.common.utils.ttlv.model.QuecTtlvCommandModel;
 import com.galrenex.basic.common.utils.ttlv.model.TTLVData;
-import com.galrenex.sdk.iot.channel.kit.util.SHA256Util;
+import com.galrenex.basic.quecEncypt.SHA256Util;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,7 +18,7 @@ public class CmdLoginModelBuilder {
         bindingKey = QuecHexStrBytesUtil.bytes2HexStr(Base64.decode(bindingKey,Base64.DEFAULT));
         QuecTtlvCommandModel quecTtlvCommandModel = new QuecTtlvCommandModel();
         String bindingKeyAndRandom = bindingKey + ";" + random;
-        String sha256 = SHA256Util.digest(bindingKeyAndRandom);
+        String sha256 = SHA256Util.getSHA256StrJava(bindingKeyAndRandom);
         List<TTLVData> payloads = new ArrayList<>();
 
 
