@@ -7,6 +7,9 @@ import android.net.NetworkCapabilities
 import android.os.Looper
 import com.galrenex.app.common.tools.utils.QuecCommonManager
 import com.galrenex.app.device.bean.*
+import com.galrenex.app.device.iot.IotChannelController
+import com.galrenex.basic.common.entity.QuecResult
+import com.galrenex.sdk.iot.channel.kit.model.QuecIotDataPointsModel.DataModel
 import com.galrenex.app.device.callback.IDeviceTSLCallBack
 import com.galrenex.app.device.callback.IDeviceTSLModelCallback
 import com.galrenex.app.device.deviceservice.IDevService
@@ -157,6 +160,18 @@ class DeviceLayersTest {
     private fun online(on: Boolean) = (app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).let { cm ->
         shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, ShadowNetworkCapabilities.newInstance().also { if (on) shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) })
         shadowOf(cm.activeNetworkInfo).setAvailableStatus(on)
+    }
+
+    @Test
+    fun dataPointsWrittenOverHttp() {
+        lamp("13700000071")
+        tsl { devs.getProductTSLWithCache("pk1", it) } // the thing model the converter reads from the cache
+        val dps = listOf(DataModel<Any>().apply { id = 2; dataType = "2"; value = "55" }, DataModel<Any>().apply { id = 99; dataType = "2"; value = "1" })
+        val target = listOf(BatchControlDevice().apply { productKey = "pk1"; deviceKey = "dk1" })
+        val r = await<QuecResult<BatchControlModel>> { f -> IotChannelController.getInstance().writeDpsByHttp(dps, target, 1, DpsHttpExtraDataBean(0, 0, 0, 0)) { f.complete(it) } }
+        assertTrue(r.isSuccess)
+        assertEquals(listOf("dk1"), r.data.successList.map { it.deviceKey })
+        assertEquals(55, cloud.devices.devices.first { it.dk == "dk1" }.props["brightness"]) // the point without a model is dropped
     }
 
     @Test
