@@ -1,10 +1,10 @@
 package app.flutter.bridge;
 
-import logging.LogHelper;
+import kotlin.jvm.internal.Intrinsics;
 
-import values.NamedValue;
+import kotlin.Pair;
 
-import maps.PairMaps;
+import kotlin.collections.MapsKt;
 
 import com.galrenex.app.quecnetwork.httpservice.IHttpCallBack;
 import com.galrenex.basic.quecmmkv.MmkvManager;
@@ -28,8 +28,8 @@ public final class LoginStateCallback implements IHttpCallBack {
 
     @Override
     public final void onFail(Throwable error) {
-        System.out.println(LogHelper.concat("native--> queryUserInfo  onFail ", error != null ? error.getMessage() : null));
-        this.reply.reply(SmartConfigPlugin.buildResponse(this.plugin, "configDevicesIsLogin", "error", new JSONObject(PairMaps.singletonMap(new NamedValue("loginEd", Boolean.FALSE)))));
+        System.out.println(Intrinsics.stringPlus("native--> queryUserInfo  onFail ", error != null ? error.getMessage() : null));
+        this.reply.reply(SmartConfigPlugin.buildResponse(this.plugin, "configDevicesIsLogin", "error", new JSONObject(MapsKt.mapOf(new Pair("loginEd", Boolean.FALSE)))));
     }
 
     @Override
@@ -43,9 +43,9 @@ public final class LoginStateCallback implements IHttpCallBack {
                 String uid = json.getJSONObject("data").getString("uid");
                 MmkvManager.getInstance().put("uid", uid);
                 System.out.println((Object) ("native--> queryUserInfo code=200 uid=" + uid));
-                this.reply.reply(SmartConfigPlugin.buildResponse(this.plugin, "configDevicesIsLogin", "success", new JSONObject(PairMaps.singletonMap(new NamedValue("loginEd", Boolean.TRUE)))));
+                this.reply.reply(SmartConfigPlugin.buildResponse(this.plugin, "configDevicesIsLogin", "success", new JSONObject(MapsKt.mapOf(new Pair("loginEd", Boolean.TRUE)))));
             } else {
-                this.reply.reply(SmartConfigPlugin.buildResponse(this.plugin, "configDevicesIsLogin", "error", new JSONObject(PairMaps.singletonMap(new NamedValue("loginEd", Boolean.FALSE)))));
+                this.reply.reply(SmartConfigPlugin.buildResponse(this.plugin, "configDevicesIsLogin", "error", new JSONObject(MapsKt.mapOf(new Pair("loginEd", Boolean.FALSE)))));
             }
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);

@@ -1,11 +1,10 @@
 package app.flutter.bridge;
 
-import logging.LogHelper;
+import kotlin.jvm.internal.Intrinsics;
 
-import values.NamedValue;
-import values.StateHolder;
+import kotlin.Pair;
 
-import maps.PairMaps;
+import kotlin.collections.MapsKt;
 
 import com.lorvivia.app.assistant.DeviceUtil;
 import com.galrenex.app.blesdk.ble.ScanDevice;
@@ -30,7 +29,7 @@ public final class ScanResultHandler implements IScanCallBack {
 
     @Override // com.galrenex.app.blesdk.bleservice.IScanCallBack
     public final void onFail(Throwable error) {
-        System.out.println(LogHelper.concat("native--> startScan onFail msg=", error != null ? error.getMessage() : null));
+        System.out.println(Intrinsics.stringPlus("native--> startScan onFail msg=", error != null ? error.getMessage() : null));
         BasicMessageChannel channel = this.plugin.getChannel();
         SmartConfigPlugin smartConfigPlugin = this.plugin;
         // A null error or message is sent as an empty string, so the "msg" field is always present
@@ -39,7 +38,7 @@ public final class ScanResultHandler implements IScanCallBack {
         if (message == null) {
             message = "";
         }
-        Map map = PairMaps.singletonMap(new NamedValue("msg", message));
+        Map map = MapsKt.mapOf(new Pair("msg", message));
         channel.send(SmartConfigPlugin.buildResponse(smartConfigPlugin, "notifyScanConfigDevicesResult", "error", new JSONObject(map)));
     }
 
@@ -57,12 +56,12 @@ public final class ScanResultHandler implements IScanCallBack {
             byte[] manufacturer_specific_data = scanDevice.getManufacturer_specific_data();
             if (!(manufacturer_specific_data == null || manufacturer_specific_data.length == 0)) {
                 SmartConfigPlugin smartConfigPlugin = this.plugin;
-                StateHolder devices = smartConfigPlugin.devices;
+                Map devices = smartConfigPlugin.getDevices();
                 // Report each device only once, keyed by its MAC address
-                if (!((Map) devices.getValue()).containsKey(scanDevice.getMac())) {
-                    ((Map) devices.getValue()).put(scanDevice.getMac(), scanDevice);
+                if (!devices.containsKey(scanDevice.getMac())) {
+                    devices.put(scanDevice.getMac(), scanDevice);
                     // "bindEd" carries whatever DeviceUtil.isDeviceConfig reports for this device.
-                    JSONObject response = SmartConfigPlugin.buildResponse(smartConfigPlugin, "notifyScanConfigDevicesResult", "success", new JSONObject(PairMaps.mapOf(new NamedValue[]{new NamedValue("name", scanDevice.getName()), new NamedValue("mac", scanDevice.getMac()), new NamedValue("bindEd", DeviceUtil.isDeviceConfig(scanDevice))})));
+                    JSONObject response = SmartConfigPlugin.buildResponse(smartConfigPlugin, "notifyScanConfigDevicesResult", "success", new JSONObject(MapsKt.mapOf(new Pair[]{new Pair("name", scanDevice.getName()), new Pair("mac", scanDevice.getMac()), new Pair("bindEd", DeviceUtil.isDeviceConfig(scanDevice))})));
                     String str = "native--> onScan result " + response;
                     System.out.println((Object) str);
                     smartConfigPlugin.getChannel().send(response);

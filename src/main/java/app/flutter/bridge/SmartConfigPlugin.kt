@@ -25,7 +25,7 @@ class SmartConfigPlugin(private val messenger: BinaryMessenger) : BasicMessageCh
         BasicMessageChannel<Any>(messenger, "SmartConfigPluginChannel", JSONMessageCodec.INSTANCE)
     }
 
-    private val devices: MutableMap<String, ScanDevice?> by lazy {
+    val devices: MutableMap<String, ScanDevice?> by lazy {
         HashMap()
     }
 

@@ -1,10 +1,10 @@
 package app.flutter.bridge;
 
-import logging.LogHelper;
+import kotlin.jvm.internal.Intrinsics;
 
-import values.NamedValue;
+import kotlin.Pair;
 
-import maps.PairMaps;
+import kotlin.collections.MapsKt;
 
 import com.galrenex.app.quecnetwork.httpservice.IHttpCallBack;
 
@@ -27,15 +27,15 @@ public final class SmsCodeCallback implements IHttpCallBack {
 
     @Override
     public final void onFail(Throwable error) {
-        System.out.println(LogHelper.concat("native--> configDevicesSmsCode onFail ", error != null ? error.getMessage() : null));
+        System.out.println(Intrinsics.stringPlus("native--> configDevicesSmsCode onFail ", error != null ? error.getMessage() : null));
         // "msg" may be null when the error or its message is null.
-        this.reply.reply(SmartConfigPlugin.buildResponse(this.plugin, "configDevicesSmsCode", "error", new JSONObject(PairMaps.singletonMap(new NamedValue("msg", error != null ? error.getMessage() : null)))));
+        this.reply.reply(SmartConfigPlugin.buildResponse(this.plugin, "configDevicesSmsCode", "error", new JSONObject(MapsKt.mapOf(new Pair("msg", error != null ? error.getMessage() : null)))));
     }
 
     @Override
     public final void onSuccess(String response) {
-        System.out.println(LogHelper.concat("native--> configDevicesSmsCode onSuccess result=", response));
+        System.out.println(Intrinsics.stringPlus("native--> configDevicesSmsCode onSuccess result=", response));
         // The raw response string is passed through unparsed as "result".
-        this.reply.reply(SmartConfigPlugin.buildResponse(this.plugin, "configDevicesSmsCode", "success", new JSONObject(PairMaps.singletonMap(new NamedValue("result", response)))));
+        this.reply.reply(SmartConfigPlugin.buildResponse(this.plugin, "configDevicesSmsCode", "success", new JSONObject(MapsKt.mapOf(new Pair("result", response)))));
     }
 }

@@ -1,6 +1,6 @@
 package app.flutter.bridge;
 
-import logging.LogHelper;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.galrenex.app.quecnetwork.httpservice.IHttpCallBack;
 import com.galrenex.basic.quecmmkv.MmkvManager;
@@ -24,7 +24,7 @@ public final class SmsLoginCallback implements IHttpCallBack {
 
     @Override
     public final void onFail(Throwable error) {
-        System.out.println(LogHelper.concat("native--> phoneSmsCodeLogin  onFail ", error != null ? error.getMessage() : null));
+        System.out.println(Intrinsics.stringPlus("native--> phoneSmsCodeLogin  onFail ", error != null ? error.getMessage() : null));
         this.reply.reply(SmartConfigPlugin.buildResponse(this.plugin, "configDevicesSmsLogin", "error", new JSONObject()));
     }
 

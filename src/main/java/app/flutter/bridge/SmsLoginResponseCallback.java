@@ -1,6 +1,6 @@
 package app.flutter.bridge;
 
-import logging.LogHelper;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.galrenex.app.quecnetwork.httpservice.IResponseCallBack;
 import com.galrenex.app.usersdk.userservice.IUserService;
@@ -32,7 +32,7 @@ public final class SmsLoginResponseCallback implements IResponseCallBack {
 
     @Override
     public final void onFail(Throwable error) {
-        System.out.println(LogHelper.concat("native--> configDevicesSmsLogin onFail ", error != null ? error.getMessage() : null));
+        System.out.println(Intrinsics.stringPlus("native--> configDevicesSmsLogin onFail ", error != null ? error.getMessage() : null));
         this.reply.reply(SmartConfigPlugin.buildResponse(this.plugin, "configDevicesSmsLogin", "error", new JSONObject()));
     }
 

@@ -1,8 +1,8 @@
 package app.flutter.bridge;
 
-import logging.LogHelper;
+import kotlin.jvm.internal.Intrinsics;
 
-import maps.PairMaps;
+import kotlin.collections.MapsKt;
 
 import com.galrenex.app.quecnetwork.httpservice.IHttpCallBack;
 import com.galrenex.basic.quecmmkv.MmkvManager;
@@ -11,7 +11,7 @@ import io.flutter.plugin.common.BasicMessageChannel;
 
 import org.json.JSONObject;
 
-import values.NamedValue;
+import kotlin.Pair;
 
 /**
  * Answers the configDevicesGetToken request once the user info query finishes. Both the success
@@ -31,8 +31,8 @@ public final class TokenUserInfoCallback implements IHttpCallBack {
     @Override
     public final void onFail(Throwable error) {
         BasicMessageChannel.Reply reply = this.reply;
-        System.out.println(LogHelper.concat("native--> queryUserInfo  onFail ", error != null ? error.getMessage() : null));
-        reply.reply(SmartConfigPlugin.buildResponse(this.plugin, "configDevicesGetToken", "error", new JSONObject(PairMaps.singletonMap(new NamedValue("token", this.token)))));
+        System.out.println(Intrinsics.stringPlus("native--> queryUserInfo  onFail ", error != null ? error.getMessage() : null));
+        reply.reply(SmartConfigPlugin.buildResponse(this.plugin, "configDevicesGetToken", "error", new JSONObject(MapsKt.mapOf(new Pair("token", this.token)))));
     }
 
     @Override
@@ -46,7 +46,7 @@ public final class TokenUserInfoCallback implements IHttpCallBack {
                 String uid = json.getJSONObject("data").getString("uid");
                 MmkvManager.getInstance().put("uid", uid);
                 System.out.println((Object) ("native--> queryUserInfo code=200 uid=" + uid));
-                this.reply.reply(SmartConfigPlugin.buildResponse(this.plugin, "configDevicesGetToken", "success", new JSONObject(PairMaps.singletonMap(new NamedValue("token", this.token)))));
+                this.reply.reply(SmartConfigPlugin.buildResponse(this.plugin, "configDevicesGetToken", "success", new JSONObject(MapsKt.mapOf(new Pair("token", this.token)))));
             }
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
