@@ -80,7 +80,11 @@ public class NetworkConnectDetect {
     }
 
     private static String getIP() {
-
+        // The setting net.check.host points the reachability check elsewhere (tests: this machine).
+        String host = System.getProperty("net.check.host");
+        if (host != null) {
+            return host;
+        }
         if ("china".equals(QuecOemAppConfig.INSTANCE.getBasic().getArea())) {
             return "223.5.5.5";
         } else {
