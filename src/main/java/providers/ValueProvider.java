@@ -1,10 +1,10 @@
 package providers;
 
-import streams.Input;
+import org.apache.commons.io.output.ThresholdingOutputStream;
 
 /**
  * Yields a value for a key; implementations may ignore the key.
  */
 public interface ValueProvider {
-    Object provide(Input key);
+    Object provide(ThresholdingOutputStream key);
 }

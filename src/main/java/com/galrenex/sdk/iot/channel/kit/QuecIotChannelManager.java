@@ -159,7 +159,7 @@ public class QuecIotChannelManager implements IQuecIotChanel {
     /**
      * Flags: 1/2 WiFi on/off, 3/4 Bluetooth on/off, 5/6 mobile data on/off.
      */
-    private void onNetworkStateChanged(int flag) {
+    public void onNetworkStateChanged(int flag) {
 
         // 获取wifi情况
         boolean hasWifi = IotNetworkUtil.isWiFi(context);

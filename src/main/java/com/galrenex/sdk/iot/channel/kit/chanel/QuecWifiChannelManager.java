@@ -91,7 +91,7 @@ public class QuecWifiChannelManager implements IQuecChannelManager {
      *
      * @param device
      */
-    private void onBroadcastAck(QuecDeviceModel device) {
+    public void onBroadcastAck(QuecDeviceModel device) {
         // Handles one broadcast reply. Unknown devices and devices already connecting are ignored.
         // Otherwise the device is marked as connecting and a TCP connect starts.
         final String dk = device.getDk();

@@ -2,13 +2,13 @@ package com.galrenex.sdk.socket.channel.kit.test;
 
 import android.view.View;
 
-import g.j_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 public final class ActivityClickListener implements View.OnClickListener {
     public final int actionId;
-    public final j_2 activity;
+    public final AppCompatActivity activity;
 
-    public ActivityClickListener(j_2 activity, int actionId) {
+    public ActivityClickListener(AppCompatActivity activity, int actionId) {
         this.actionId = actionId;
         this.activity = activity;
     }

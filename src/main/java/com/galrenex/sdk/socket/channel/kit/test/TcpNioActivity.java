@@ -4,26 +4,27 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 
-import com.galrenex.basic.common.entity.QuecDeviceModel;
 import com.galrenex.basic.common.utils.ttlv.model.QuecTtlvCommandModel;
-import com.galrenex.sdk.socket.channel.kit.cmdModelBuilder.CmdUdpBroadcastRespBuilder;
 import com.galrenex.sdk.socket.channel.kit.databinding.ActivityTcpNioBinding;
 import com.galrenex.sdk.socket.channel.kit.tcp.IQuecTcpSocketManager;
 import com.galrenex.sdk.socket.channel.kit.tcp.QuecTcpSocketManager;
 
-import g.j_2;
+import androidx.appcompat.app.AppCompatActivity;
+
+import java.util.ArrayList;
 
 /**
  * Test screen for the TCP path. One button runs TcpServer on this device, one connects the client
- * manager to SERVER_IP, and one sends a test packet.
+ * manager to the server address, and one sends a test packet.
  */
-public class TcpNioActivity extends j_2 {
+public class TcpNioActivity extends AppCompatActivity {
 
     public static final String TAG = "TcpNioActivity";
 
     /**
      * This must be the host running TcpServer, which listens on port 6607, the port used by
-     * connectClientTask.
+     * connectClientTask. The setting "tcp.server.ip" names it (tests and runs on one machine:
+     * 127.0.0.1); unset, this address.
      */
     private static final String SERVER_IP = "192.168.110.107";
 
@@ -68,13 +69,10 @@ public class TcpNioActivity extends j_2 {
      * 发送测试数据
      */
     private static void sendTestPacketTask(View v) {
-        QuecDeviceModel devices = new QuecDeviceModel();
-        devices.setPk("123");
-        devices.setDk("456");
-        devices.setIp("192.168.0.10");
-        devices.setPort(9090L);
-        // 构建设备信息广播ack 返回模型
-        QuecTtlvCommandModel commandModel = CmdUdpBroadcastRespBuilder.build(devices);
+        // 随机数请求 0x7032: the one command TcpServer answers (with a random, 0x7033)
+        QuecTtlvCommandModel commandModel = new QuecTtlvCommandModel();
+        commandModel.setCmd(0x7032);
+        commandModel.setPayloads(new ArrayList<>());
         // Uses the same socket id that connectClientTask passes to connect.
         QuecTcpSocketManager.getInstance().send("pk+dk=123_456", commandModel);
     }
@@ -100,7 +98,7 @@ public class TcpNioActivity extends j_2 {
      * TCP客户端连接服务端socket，并设置监听
      */
     private void connectClientTask(View v) {
-        QuecTcpSocketManager.getInstance().setCallbackListener(new IQuecTcpSocketManager.SocketCallBackListener() {
+        QuecTcpSocketManager.getInstance().init().setCallbackListener(new IQuecTcpSocketManager.SocketCallBackListener() {
 
             @Override
             public void onConnect(String socketId) {
@@ -116,7 +114,7 @@ public class TcpNioActivity extends j_2 {
             }
         });
         // 6607 is the port TcpServer binds.
-        QuecTcpSocketManager.getInstance().connect("pk+dk=123_456", SERVER_IP, 6607);
+        QuecTcpSocketManager.getInstance().connect("pk+dk=123_456", System.getProperty("tcp.server.ip", SERVER_IP), 6607);
     }
 
     @Override

@@ -15,6 +15,7 @@ import java.nio.channels.SelectionKey;
 import java.nio.channels.Selector;
 import java.nio.channels.ServerSocketChannel;
 import java.nio.channels.SocketChannel;
+import java.util.Arrays;
 import java.util.Set;
 
 /**
@@ -59,7 +60,7 @@ public class TcpServer {
         }
         // 从buffer中，提取数据
         ((Buffer) readBuffer).flip();
-        byte[] bytes = new String(readBuffer.array(), 0, read).getBytes();
+        byte[] bytes = Arrays.copyOf(readBuffer.array(), read);
         // tcpServerDecodeTool is static, so every client connection feeds the same decoder.
         tcpServerDecodeTool.packetSlice(bytes, new IParseDataListener() {
             @Override

@@ -12,14 +12,14 @@ import com.galrenex.sdk.socket.channel.kit.databinding.ActivityUdpBroadcastBindi
 import com.galrenex.sdk.socket.channel.kit.udp.QuecUdpSocketManager;
 
 import adapters.ListenerAdapter;
-import g.j_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.HashSet;
 
 /**
  * UDP广播测试
  */
-public class UdpBroadcastActivity extends j_2 {
+public class UdpBroadcastActivity extends AppCompatActivity {
 
     private static final String TAG = "UdpBroadcastActivity";
     private ActivityUdpBroadcastBinding binding;
