@@ -100,7 +100,7 @@ class SmartConfigTest {
 
         smart.startConfigDevices(beans, "home", "secret")
         // BLE: connect, notify on 9C40, the 0x7010 write, the answer; the next device follows
-        until("both answered") { beans.all { it.deviceBindState == 107 } }
+        until("both answered", 50) { beans.all { it.deviceBindState == 107 } }
         val write = a.written.single()
         assertEquals(0x7010, write.cmd)
         assertEquals(mapOf(1 to "home", 2 to "secret", 11 to "90"),
@@ -127,7 +127,7 @@ class SmartConfigTest {
         until("connected") { mute.deviceBindState == 103 }
         until("binding code timeout", 1000) { results.isNotEmpty() }
         assertEquals(listOf("AA:00:00:00:00:03 300 binDingCode获取超时"), results)
-        until("answer") { wrong.deviceBindState == 107 }
+        until("answer", 50) { wrong.deviceBindState == 107 }
         until("bind timeout", 1000) { results.size == 2 }
         assertEquals("AA:00:00:00:00:04 300", results[1].substringBeforeLast(' '))
         assertEquals(109, wrong.deviceBindState)
