@@ -2,6 +2,8 @@ package com.lorvivia.standin;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
@@ -11,6 +13,7 @@ import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.le.ScanRecord;
 import android.bluetooth.le.ScanResult;
+import android.location.LocationManager;
 import android.os.SystemClock;
 
 import com.galrenex.basic.common.utils.ttlv.DecodeTools;
@@ -18,6 +21,7 @@ import com.galrenex.basic.common.utils.ttlv.EncodeTools;
 import com.galrenex.basic.common.utils.ttlv.listener.IParseDataListener;
 import com.galrenex.basic.common.utils.ttlv.model.QuecTtlvCommandModel;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBluetoothGatt;
 import org.robolectric.shadows.ShadowBluetoothLeScanner;
 import org.robolectric.util.ReflectionHelpers;
@@ -59,6 +63,17 @@ public class BleDevice {
     private final BluetoothGattDescriptor cccd = new BluetoothGattDescriptor(CCCD,
             BluetoothGattDescriptor.PERMISSION_READ | BluetoothGattDescriptor.PERMISSION_WRITE);
     private final List<BluetoothGatt> links = new CopyOnWriteArrayList<>();
+
+    /** The phone's side made ready for BLE: permissions granted, adapter on, location and GPS on. */
+    public static void phoneReady() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT,
+                Manifest.permission.BLUETOOTH_ADVERTISE, Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        LocationManager lm = app.getSystemService(LocationManager.class);
+        shadowOf(lm).setLocationEnabled(true);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+    }
 
     public BleDevice(String mac, String name, byte[] manufacturerData) {
         device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(mac);

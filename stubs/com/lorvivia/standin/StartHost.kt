@@ -1,8 +1,5 @@
 package com.lorvivia.standin
 
-import android.Manifest
-import android.bluetooth.BluetoothAdapter
-import android.location.LocationManager
 import android.os.Looper.getMainLooper
 import com.galrenex.basic.foundation.utils.QuecOemUtil
 import com.galrenex.oem.config.QuecOemAppConfig
@@ -15,7 +12,6 @@ import org.junit.runner.JUnitCore
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.nio.ByteBuffer
 import java.time.Duration
@@ -74,10 +70,7 @@ class Host(private val out: (String) -> Unit = {}) : AutoCloseable {
     private val toldCodes = HashMap<String, String>()
 
     init {
-        val app = RuntimeEnvironment.getApplication()
-        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.ACCESS_FINE_LOCATION)
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
-        shadowOf(app.getSystemService(LocationManager::class.java)).setLocationEnabled(true)
+        BleDevice.phoneReady()
         val net = QuecOemAppConfig.network.china
         cloud = CloudStandIn(net.userDomain, net.userDomainSecret, net.bootstrapToken).start()
         QuecOemUtil.setConfigInfo(net.copy(baseUrl = cloud.url, bootstrapUrl = cloud.url))

@@ -51,16 +51,6 @@ class BleLayerTest {
         return hit!!
     }
 
-    private fun phoneReady() {
-        val app = RuntimeEnvironment.getApplication()
-        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT,
-            Manifest.permission.BLUETOOTH_ADVERTISE, Manifest.permission.ACCESS_FINE_LOCATION)
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
-        val lm = app.getSystemService(LocationManager::class.java)
-        shadowOf(lm).setLocationEnabled(true)
-        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
-    }
-
     /** Manufacturer data as the modules advertise it: "QUEC", 2 bytes, pk, dk, bind status, 2 flag bytes (LE). */
     private fun advert(pk: String, dk: ByteArray, status: Int, flags: Int) =
         "QUEC".toByteArray() + byteArrayOf(1, 0, pk.length.toByte()) + pk.toByteArray() +
@@ -95,7 +85,7 @@ class BleLayerTest {
 
     @Test
     fun singleDeviceServiceScansConnectsAndExchangesData() {
-        phoneReady()
+        BleDevice.phoneReady()
         val data = advert("p11Xyz", byteArrayOf(0xAB.toByte(), 0xCD.toByte(), 1, 2, 3, 4), 4, 0)
         val dev = BleDevice("11:22:33:44:55:66", "QUEC_A", data).apply { advertise() }
         BleDevice("11:22:33:44:55:77", "OTHER", byteArrayOf(1, 2, 3)).advertise()
@@ -181,7 +171,7 @@ class BleLayerTest {
 
     @Test
     fun multiConnectionServiceDrivesTwoDevices() {
-        phoneReady()
+        BleDevice.phoneReady()
         val macs = listOf("AA:00:00:00:00:01", "AA:00:00:00:00:02")
         val devs = macs.mapIndexed { i, mac ->
             BleDevice(mac, "QUEC_$i", advert("pk$i", byteArrayOf(i.toByte()), 4, 0)).apply {
@@ -259,7 +249,7 @@ class BleLayerTest {
     fun readinessCheckReportsWhatIsMissing() {
         val app = RuntimeEnvironment.getApplication()
         assertFalse(BlePermissionCheckUtil.hasPermission(app))
-        phoneReady()
+        BleDevice.phoneReady()
         assertTrue(BlePermissionCheckUtil.hasPermission(app))
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false)
         assertFalse(BlePermissionCheckUtil.checkedOpenBle())

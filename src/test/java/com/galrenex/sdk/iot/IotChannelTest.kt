@@ -1,9 +1,6 @@
 package com.galrenex.sdk.iot
 
-import android.Manifest
-import android.bluetooth.BluetoothAdapter
 import android.content.Intent
-import android.location.LocationManager
 import android.net.ConnectivityManager
 import android.net.NetworkInfo.DetailedState
 import android.os.Looper
@@ -199,9 +196,7 @@ class IotChannelTest {
 
     @Test
     fun bleChannelLogsInAndExchangesData() {
-        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.ACCESS_FINE_LOCATION)
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
-        shadowOf(app.getSystemService(LocationManager::class.java)).setLocationEnabled(true)
+        BleDevice.phoneReady()
         // advertised: "QUEC", 2 bytes, pk, dk, bind status (bit 4: provisioned), 2 flag bytes
         val advert = "QUEC".toByteArray() + byteArrayOf(1, 0, pk.length.toByte()) + pk.toByteArray() +
             byteArrayOf(8) + ByteArray(8) { (0xA0 + it).toByte() } + byteArrayOf(4, 0, 0)

@@ -1,8 +1,5 @@
 package com.galrenex.sdk.smart
 
-import android.Manifest
-import android.bluetooth.BluetoothAdapter
-import android.location.LocationManager
 import android.os.Looper.getMainLooper
 import com.galrenex.app.blesdk.ble.ScanDevice
 import com.galrenex.app.blesdk.bleservice.IBleService
@@ -26,7 +23,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 import java.util.concurrent.CopyOnWriteArrayList
@@ -48,10 +44,7 @@ class SmartConfigTest {
 
     @Before
     fun setUp() {
-        val app = RuntimeEnvironment.getApplication()
-        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.ACCESS_FINE_LOCATION)
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
-        shadowOf(app.getSystemService(LocationManager::class.java)).setLocationEnabled(true)
+        BleDevice.phoneReady()
         val net = QuecOemAppConfig.network.china
         cloud = CloudStandIn(net.userDomain, net.userDomainSecret, net.bootstrapToken).start()
         QuecOemUtil.setConfigInfo(net.copy(baseUrl = cloud.url))
