@@ -69,14 +69,13 @@ class SmartConfigPlugin(private val messenger: BinaryMessenger) : BasicMessageCh
         when (action) {
             "configDevicesScan" -> {
                 // The fallback only covers missing data; getString throws when data lacks the key.
-                // Name and mac only reach the log and are not passed to scan. No reply is sent
-                // from this branch.
+                // Name and mac filter the scan. No reply is sent from this branch.
                 val name = data?.getString("name") ?: ""
                 val mac = data?.getString("mac") ?: ""
                 val desc = "name = $name, mac = $mac"
                 println(desc)
                 val service = BleServiceLocater.getService(IBleService::class.java)
-                service.scan("", "", ScanResultHandler(this))
+                service.scan(name, mac, ScanResultHandler(this))
             }
             "configDevicesStop" -> {
                 val service = BleServiceLocater.getService(IBleService::class.java)

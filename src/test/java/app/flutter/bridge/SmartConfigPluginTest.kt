@@ -2,6 +2,7 @@ package app.flutter.bridge
 
 import com.galrenex.basic.quecmmkv.MmkvManager
 import com.lorvivia.standin.Host
+import com.lorvivia.standin.provisionable
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -51,11 +52,14 @@ class SmartConfigPluginTest {
     fun scanProvisionCancelAndRelease() {
         reply("""{"action":"configDevicesSmsCode","data":{"phone":"13800000002"}}""")
         reply("""{"action":"configDevicesSmsLogin","data":{"phone":"13800000002","code":"${host.cloud.codes.getValue("13800000002")}"}}""")
-        host.send("""{"action":"configDevicesScan","data":{"name":"","mac":""}}""")
+        // a second device advertises too; the scan's name filter leaves it out
+        provisionable(host.cloud, "AA:BB:CC:DD:EE:02", "QUEC_Kettle", "p67890", "a1b2c3d4e5f7")
+        host.send("""{"action":"configDevicesScan","data":{"name":"QUEC_Lamp","mac":""}}""")
         val found = host.await("message")
         assertEquals("notifyScanConfigDevicesResult", found["action"])
         assertEquals("QUEC_Lamp AA:BB:CC:DD:EE:01 false", found.getJSONObject("data").let { "${it["name"]} ${it["mac"]} ${it["bindEd"]}" })
         assertEquals("configDevicesStop", reply("""{"action":"configDevicesStop"}""")["action"])
+        assertFalse(host.heard.any { "QUEC_Kettle" in it })
         host.send("""{"action":"configDevicesStart","data":{"mac":"AA:BB:CC:DD:EE:01","ssid":"home","pwd":"secret"}}""")
         val done = host.await("message")
         assertEquals("notifyResponseStartConfigDevices 200", "${done["action"]} ${done.getJSONObject("data")["code"]}")
