@@ -2,6 +2,7 @@ package com.galrenex.sdk.socket
 
 import android.os.Looper
 import android.view.View
+import com.galrenex.basic.queclog.QLogManager
 import com.galrenex.sdk.socket.channel.kit.R
 import com.galrenex.sdk.socket.channel.kit.tcp.QuecTcpSocketManager
 import com.galrenex.sdk.socket.channel.kit.test.TcpNioActivity
@@ -16,6 +17,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
+import java.net.DatagramPacket
+import java.net.DatagramSocket
+import java.net.InetAddress
 import java.net.Socket
 
 /** The socket kit's two test screens, driven through their buttons. */
@@ -55,6 +59,11 @@ class SocketTestScreensTest {
         System.setProperty("lan.broadcast.port", "${device.udpPort}")
         try {
             val screen = Robolectric.buildActivity(UdpBroadcastActivity::class.java).setup().get()
+            // Receive: what arrives on the app's port 6606 is taken and logged
+            QLogManager.consoleOpen = true
+            screen.findViewById<View>(R.id.btnReceive)!!.performClick()
+            DatagramSocket().use { it.send(DatagramPacket(byteArrayOf(1), 1, InetAddress.getLoopbackAddress(), 6606)) }
+            waitFor("receive") { ShadowLog.getLogs().any { "ip/port:127.0.0.1/" in it.msg } }
             screen.findViewById<View>(R.id.btnSend)!!.performClick()
             waitFor("answer") { ShadowToast.shownToastCount() > 0 }
             assertEquals("收到广播回复ack内容:dk=dk0001,pk=pk0001,ip=127.0.0.1,port=${device.tcpPort}", ShadowToast.getTextOfLatestToast())

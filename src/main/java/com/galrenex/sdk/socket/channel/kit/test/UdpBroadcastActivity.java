@@ -53,6 +53,8 @@ public class UdpBroadcastActivity extends AppCompatActivity {
      * 接收广播
      */
     private static void receiveBroadcastTask(View v) {
+        // The receive loop reads the phone's own IP through the context, to drop its own packets.
+        QuecUdpSocketManager.getInstance().setContext(v.getContext());
         QuecUdpSocketManager.getInstance().serverReceiveBroadcast();
     }
 

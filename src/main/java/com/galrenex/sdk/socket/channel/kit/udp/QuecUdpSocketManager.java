@@ -197,6 +197,7 @@ public class QuecUdpSocketManager implements IQuecUdpSocketManager {
     };
 
     public void serverReceiveBroadcast() {
+        startReceiveBroadcast();
     }
 
 
