@@ -77,6 +77,8 @@ class CloudDevices(private val cloud: CloudStandIn) {
     private fun send(ws: WebSocket, cmd: String, data: Any) = ws.send(JSONObject().put("cmd", cmd).put("data", data).toString())
     private fun now() = System.currentTimeMillis()
     private fun objs(a: JSONArray) = (0 until a.length()).map { a.getJSONObject(it) }
+    /** A list of one-member objects ([{"x":3},{"y":4}]) as one object. */
+    private fun merged(a: JSONArray) = objs(a).fold(JSONObject()) { o, m -> m.keys().forEach { o.put(it, m[it]) }; o }
     private fun shared(d: Device, u: User) = shares.values.any { it.device == d && it.receiver == u }
     private fun find(pk: String?, dk: String?, u: User, own: Boolean = false) =
         devices.find { it.pk == pk && it.dk == dk && (it.owner == u || !own && shared(it, u)) }
@@ -98,13 +100,13 @@ class CloudDevices(private val cloud: CloudStandIn) {
 
     private fun props(pk: String) = tsl[pk]?.let { objs(it.getJSONArray("properties")) } ?: throw Reply(4022, "no such product")
 
-    /** Checks a value against its thing-model property; STRUCT members (a JSON object by code) too. */
+    /** Checks a value against its thing-model property; STRUCT members (a JSON object by code, or a list of one-member objects) too. */
     private fun check(p: JSONObject, v: Any) {
         val ok = when (p.getString("dataType")) {
             "INT", "FLOAT", "DOUBLE" -> p.getJSONObject("specs").let { s -> v.toString().toDoubleOrNull()?.let { it >= s.getDouble("min") && it <= s.getDouble("max") } }
             "BOOL", "ENUM" -> objs(p.getJSONArray("specs")).any { it["value"].toString() == v.toString() }
             "TEXT" -> v.toString().length <= p.getJSONObject("specs").getInt("length")
-            "STRUCT" -> (v as? JSONObject)?.let { o -> o.keys().forEach { k -> check(objs(p.getJSONArray("specs")).find { it["code"] == k } ?: throw Reply(4024, "no member $k"), o[k]) }; true }
+            "STRUCT" -> ((v as? JSONArray)?.let(::merged) ?: v as? JSONObject)?.let { o -> o.keys().forEach { k -> check(objs(p.getJSONArray("specs")).find { it["code"] == k } ?: throw Reply(4024, "no member $k"), o[k]) }; true }
             else -> true
         }
         if (ok != true) throw Reply(4024, "${p["code"]}: $v out of range")
@@ -112,6 +114,8 @@ class CloudDevices(private val cloud: CloudStandIn) {
 
     private fun write(d: Device, values: JSONObject) {
         val ps = props(d.pk)
+        // a STRUCT sent as a list of one-member objects is kept as one object
+        values.keys().forEach { k -> if (ps.find { it["code"] == k }?.get("dataType") == "STRUCT") (values[k] as? JSONArray)?.let { values.put(k, merged(it)) } }
         values.keys().forEach { k -> check(ps.find { it["code"] == k } ?: throw Reply(4024, "no property $k"), values[k]) }
         values.keys().forEach { k -> d.props.put(k, values[k]); d.history.add(JSONObject().put("kind", "attr").put("ts", now()).put("code", k).put("value", values[k])) }
         push(d, "MATTR", values)
@@ -178,7 +182,7 @@ class CloudDevices(private val cloud: CloudStandIn) {
             }))
         }
         a("POST", "$D/batchControlDevice") { c ->
-            val values = objs(JSONArray(c.need("data")[0])).fold(JSONObject()) { o, m -> m.keys().forEach { o.put(it, m[it]) }; o }
+            val values = merged(JSONArray(c.need("data")[0]))
             val (ok, failed) = objs(JSONArray(c.need("deviceList")[0])).partition { t ->
                 runCatching { write(find(t["productKey"] as String, t["deviceKey"] as String, c.user) ?: throw Reply(4020, "no such device"), values) }
                     .onFailure { t.put("msg", it.message) }.isSuccess
