@@ -4,6 +4,9 @@ import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.NetworkInfo.DetailedState
 import android.os.Looper
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleRegistry
+import androidx.lifecycle.ProcessLifecycleOwner
 import com.galrenex.app.blesdk.utils.ManufacturerAnalysisUtils
 import com.galrenex.app.common.tools.utils.GlobalConfig
 import com.galrenex.app.common.tools.utils.QuecCommonManager
@@ -22,6 +25,7 @@ import com.galrenex.sdk.iot.channel.kit.callback.IotResultCallback
 import com.galrenex.sdk.iot.channel.kit.chanel.IQuecChannelManager.IQuecCallBackListener
 import com.galrenex.sdk.iot.channel.kit.chanel.QuecBleChannelManager
 import com.galrenex.sdk.iot.channel.kit.constaint.QuecIotChannelType
+import com.galrenex.sdk.iot.channel.kit.constaint.QuecIotDataSendMode
 import com.galrenex.sdk.iot.channel.kit.model.QuecIotChannelExtraData
 import com.galrenex.sdk.iot.channel.kit.model.QuecIotDataPointsModel
 import com.galrenex.sdk.iot.channel.kit.model.QuecIotDataPointsModel.DataModel
@@ -40,6 +44,7 @@ import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -131,6 +136,9 @@ class IotChannelTest {
         wifi(true, broadcast = false)
         val iot = IotChannelController.getInstance()
         stops += { iot.closeChannelAll() }
+        // the app in the foreground (the process lifecycle that App's observer follows; a new Application a test, one process lifecycle a JVM)
+        val process = ProcessLifecycleOwner.get().lifecycle as LifecycleRegistry
+        process.handleLifecycleEvent(Lifecycle.Event.ON_RESUME)
 
         // a device with WAN and Wi-Fi: the cloud channel and the LAN channel both start
         val model = QuecDeviceModel(pk, dk).apply { bindingkey = bindingKey; capabilitiesBitmask = 3 }
@@ -145,6 +153,13 @@ class IotChannelTest {
         broker.online(pk, dk)
         expect("connect WS true")
         assertEquals(3, iot.getOnlineState(id))
+
+        // the app goes to the background: the LAN channel closes; back in the foreground it reconnects
+        process.handleLifecycleEvent(Lifecycle.Event.ON_PAUSE)
+        expect("connect Unknown false")
+        assertEquals(2, iot.getOnlineState(id)) // the cloud channel only
+        process.handleLifecycleEvent(Lifecycle.Event.ON_RESUME)
+        expect("connect Wifi true")
 
         // over the LAN first: write (19) and read (17) with the device's ack; a failed ack; a report
         iot.writeDps(id, listOf(dp(5, "2", 25L)), null, result)
@@ -192,6 +207,11 @@ class IotChannelTest {
         assertEquals(0, iot.getOnlineState(id))
         iot.writeDps(id, listOf(dp(5, "2", 31L)), null, result)
         expect("not sent EMPTY_DATA")
+
+        // a channel started alone is known by its id
+        val lone = QuecDeviceModel("pk0002", "dk0002")
+        iot.startChannel(app, lone, QuecIotDataSendMode.QuecIotDataSendModeAuto)
+        assertSame(lone, iot.getQuecDeviceModel("pk0002_dk0002"))
     }
 
     @Test
@@ -246,10 +266,12 @@ class IotChannelTest {
         assertEquals("Germany", ConstantUtil.getCountryName(ConstantUtil.getISOCountryMap()["DE"]))
         assertEquals("GB", ConstantUtil.getIncodeCountryMap()["44"]!!.iso)
         assertEquals("+44", ConstantUtil.getInternationCodeWithPlus("44"))
-        // back to China: its config again
+        // back to China: its config, its list and maps again
         ConstantUtil.refreshBasicUrl(app, ConstantUtil.CHINA)
         assertEquals(ConstantUtil.CHINA, QuecCommonManager.getInstance().serviceType)
         assertTrue(GlobalConfig.getBaseUserUrl().startsWith(net.china.baseUrl))
+        assertEquals(listOf("CN", "HK", "JP", "SG", "US"), ConstantUtil.getCurrentCountryList().map { it.iso })
+        assertEquals("US", ConstantUtil.getIncodeCountryMap()["1"]!!.iso)
     }
 
     @Test

@@ -272,8 +272,8 @@ public class IotChannelController implements IIotChannelControl {
             }
         }
 
-        if (!inList) {
-            data.add(quecDeviceModel);
+        if (!inList && quecDeviceModel != null) {
+            this.deviceModelList.add(quecDeviceModel);
         }
 
         // The internal listener is installed before starting, so connect and data events from this

@@ -20,14 +20,15 @@ object CountryListManager {
     private var cList: MutableList<Country> = mutableListOf()
     val serviceType: QuecCloudServiceType
         get() = QuecCloudServiceType.values()[QuecCommonManager.getInstance().serviceType]
-    private var currentArea = false
+    private var currentArea: QuecCloudServiceType? = null
     private var isoMap: Map<String, Country> = HashMap()
     private var internationCodeMap: Map<String, Country> = HashMap()
 
     fun getCountryList(): MutableList<Country> {
         // An empty list counts as not loaded, so an asset that yields no countries is read again
-        // on every call.
-        if (list.isEmpty()) {
+        // on every call. A region switch picks the new region's list and rebuilds the maps.
+        val area = serviceType
+        if (list.isEmpty() || currentArea != area) {
             if (foreignList.isEmpty()) {
                 foreignList = readCountryList("country/ForeignList.json")
             }
@@ -38,9 +39,8 @@ object CountryListManager {
                 cList = readCountryList("country/ChinaList.json")
             }
             // China uses the China list, Europe the foreign list, and every other service type
-            // falls back to North America. The choice is cached in list, so changing serviceType
-            // afterwards has no effect.
-            list = when(serviceType) {
+            // falls back to North America. The choice is cached in list for currentArea.
+            list = when(area) {
                 QuecCloudServiceType.QuecCloudServiceTypeChina -> {
                     cList
                 }
@@ -53,15 +53,16 @@ object CountryListManager {
                     northAmericaList
                 }
             }
+            currentArea = area
+            isoMap = HashMap()
+            internationCodeMap = HashMap()
         }
 
         return list
     }
 
     fun getInternationalCodeMap(): Map<String, Country> {
-        if (list.isEmpty()) {
-            getCountryList()
-        }
+        getCountryList()
         if (internationCodeMap.isEmpty()) {
             // associateBy keeps the last country for a repeated key, so countries sharing a code
             // resolve to the later one in the sorted list.
@@ -71,9 +72,7 @@ object CountryListManager {
     }
 
     fun getIsoMap(): Map<String, Country> {
-        if (list.isEmpty()) {
-            getCountryList()
-        }
+        getCountryList()
         if (isoMap.isEmpty()) {
             isoMap = buildIsoMap()
         }

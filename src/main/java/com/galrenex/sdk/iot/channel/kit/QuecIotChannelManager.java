@@ -443,7 +443,9 @@ public class QuecIotChannelManager implements IQuecIotChanel {
 
     @Override
     public void closeWifiChannel() {
-
+        for (QuecDeviceModel quecDeviceModel : wifiChannelDeviceMap.values()) {
+            closeWifiChannel(quecDeviceModel);
+        }
     }
 
     @Override
@@ -740,6 +742,7 @@ public class QuecIotChannelManager implements IQuecIotChanel {
         // network event clears.
         wifiCacheDeviceMap.put(moudle.getChannelId(), moudle);
         QuecWifiChannelManager.getInstance().closeChannel(moudle.getChannelId());
+        removeOnlineState(moudle.getChannelId(), QuecIotChannelTypeMask.getChannelTypeWifi());
 
         if (channelCallback != null) {
 
@@ -1051,7 +1054,7 @@ public class QuecIotChannelManager implements IQuecIotChanel {
 
 
     public void stopWsTimeoutTask(QuecDeviceModel deviceModel) {
-        WsTimeoutTask wsTimeoutTask = wstimeoutTasks.get(deviceModel);
+        WsTimeoutTask wsTimeoutTask = wstimeoutTasks.get(deviceModel.getChannelId());
         if (wsTimeoutTask != null) {
             wsTimeoutTask.needClearState(false);
             scheduledThreadPoolExecutor.remove(wsTimeoutTask);

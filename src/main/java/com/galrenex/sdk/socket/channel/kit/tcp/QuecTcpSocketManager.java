@@ -213,7 +213,7 @@ public class QuecTcpSocketManager implements IQuecTcpSocketManager {
                         String socketId = (String) selectionKey.attachment();
                         if (socketChannel == null || !socketChannel.isConnected()) {
                             QLog.i(socketId + "socket还未建立成功" + "  loopRead");
-                            return;
+                            continue;
                         }
                         QLog.i(socketId + "socket建立成功" + "  loopRead");
                         // Keeps the map pointing at the channel that delivered the data.
