@@ -34,6 +34,7 @@ import com.galrenex.basic.common.base.QuecBaseApp;
 import com.galrenex.basic.queclog.QLog;
 import com.jakewharton.rx.ReplayingShare;
 
+import io.reactivex.Completable;
 import io.reactivex.Observable;
 import io.reactivex.SingleSource;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -463,16 +464,16 @@ public class IBleServiceImpl implements IBleService {
         if (!isConnected()) {
             return;
         }
-        // callBack.onSuccess fires once the notification is set up, before any value arrives.
-        // After that, every notified value goes to feedbackCallBack.
+        // callBack.onSuccess fires once the notification is set up and its values are subscribed,
+        // so a reply to a write made in onSuccess is not lost. After that, every notified value
+        // goes to feedbackCallBack.
         Disposable setNotificationDisposable = connectionObservable
                 .flatMap(rxBleConnection -> rxBleConnection.setupNotification(UUID.fromString(CharacteristicUUID)))
-                .flatMap(notificationObservable -> {
+                .flatMap(notificationObservable -> notificationObservable.mergeWith(Completable.fromAction(() -> {
                     if (callBack != null) {
                         callBack.onSuccess();
                     }
-                    return notificationObservable;
-                })
+                })))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(bytes -> onNotifyData(feedbackCallBack, bytes),
                         throwable -> onNotifyError(feedbackCallBack, throwable));
@@ -496,12 +497,11 @@ public class IBleServiceImpl implements IBleService {
         // must support indicate.
         Disposable setIndicatorDisposable = connectionObservable
                 .flatMap(rxBleConnection -> rxBleConnection.setupIndication(UUID.fromString(CharacteristicUUID)))
-                .flatMap(notificationObservable -> {
+                .flatMap(notificationObservable -> notificationObservable.mergeWith(Completable.fromAction(() -> {
                     if (callBack != null) {
                         callBack.onSuccess();
                     }
-                    return notificationObservable;
-                })
+                })))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(bytes -> onIndicateData(feedbackCallBack, bytes),
                         throwable -> onIndicateError(feedbackCallBack, throwable));

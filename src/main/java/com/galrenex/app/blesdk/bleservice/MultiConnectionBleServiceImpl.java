@@ -23,6 +23,7 @@ import com.galrenex.app.blesdk.listener.IConnectChange;
 import com.galrenex.app.blesdk.utils.ParseDataUtil;
 import com.galrenex.basic.queclog.QLog;
 
+import io.reactivex.Completable;
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
 import io.reactivex.Observer;
@@ -155,9 +156,9 @@ public class MultiConnectionBleServiceImpl implements IBleMultiConnectionService
     @Override
     public void setNotify(String serviceUUid, String mac, String characteristicUuid, IMultiBleCallBack iCallBack, IFeedbackMultiCallBack iFeedbackCallBack) {
         if (isConnected(mac)) {
-            // First sets up notifications on the characteristic, then reports setup success before
-            // passing the data stream on. Setup failures and data errors both arrive at the second
-            // consumer.
+            // First sets up notifications on the characteristic, then passes the data stream on and
+            // reports setup success once it is subscribed. Setup failures and data errors both
+            // arrive at the second consumer.
             Observable<byte[]> multiObservable = connectionObservableMap.get(mac)
                     .flatMap(new DispatchFunction(characteristicUuid, 3))
                     .flatMap(new DispatchFunction(iCallBack, 6));
@@ -789,10 +790,13 @@ public class MultiConnectionBleServiceImpl implements IBleMultiConnectionService
     }
 
     private static ObservableSource<byte[]> notifySetupSuccess(IMultiBleCallBack callBack, Observable<byte[]> it) {
-        if (callBack != null) {
-            callBack.onSuccess();
-        }
-        return it;
+        // Reported once the data stream is subscribed, so a reply to a write made in onSuccess is
+        // not lost.
+        return it.mergeWith(Completable.fromAction(() -> {
+            if (callBack != null) {
+                callBack.onSuccess();
+            }
+        }));
     }
 
     public static ObservableSource<byte[]> passNotifySuccess(IMultiBleCallBack callBack, Observable<byte[]> it) {
