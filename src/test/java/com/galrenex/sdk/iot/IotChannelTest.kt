@@ -256,20 +256,23 @@ class IotChannelTest {
 
     @Test
     fun countryListsAndRegionSwitch() {
-        val net = QuecOemAppConfig.network
-        net.europe = net.china.copy(baseUrl = "http://127.0.0.1:18081")
+        // each region's settings come from the shipped config
         ConstantUtil.refreshBasicUrl(app, ConstantUtil.Europe)
         assertEquals(ConstantUtil.Europe, QuecCommonManager.getInstance().serviceType)
-        assertTrue(GlobalConfig.getBaseUserUrl().startsWith("http://127.0.0.1:18081"))
+        assertEquals("http://127.0.0.1:18081/v2/enduser", GlobalConfig.getBaseUserUrl())
+        assertEquals("E.DM.LOCAL", GlobalConfig.getUserDomain())
         // the region's list, sorted by English initials, and its maps by ISO code and dial code
         assertEquals(listOf("FR", "DE", "IT", "ES", "GB"), ConstantUtil.getCurrentCountryList().map { it.iso })
         assertEquals("Germany", ConstantUtil.getCountryName(ConstantUtil.getISOCountryMap()["DE"]))
         assertEquals("GB", ConstantUtil.getIncodeCountryMap()["44"]!!.iso)
         assertEquals("+44", ConstantUtil.getInternationCodeWithPlus("44"))
+        ConstantUtil.refreshBasicUrl(app, ConstantUtil.NorthAmerica)
+        assertEquals("http://127.0.0.1:18082/v2/enduser", GlobalConfig.getBaseUserUrl())
+        assertEquals("U.DM.LOCAL", GlobalConfig.getUserDomain())
         // back to China: its config, its list and maps again
         ConstantUtil.refreshBasicUrl(app, ConstantUtil.CHINA)
         assertEquals(ConstantUtil.CHINA, QuecCommonManager.getInstance().serviceType)
-        assertTrue(GlobalConfig.getBaseUserUrl().startsWith(net.china.baseUrl))
+        assertEquals("http://127.0.0.1:18080/v2/enduser", GlobalConfig.getBaseUserUrl())
         assertEquals(listOf("CN", "HK", "JP", "SG", "US"), ConstantUtil.getCurrentCountryList().map { it.iso })
         assertEquals("US", ConstantUtil.getIncodeCountryMap()["1"]!!.iso)
     }
