@@ -33,12 +33,16 @@ public final class SmsLoginCallback implements IHttpCallBack {
         try {
             JSONObject json = response != null ? new JSONObject(response) : null;
             // A code-200 response stores data.uid in MMKV under "uid" before the success reply.
-            // JSON errors are rethrown unchecked.
+            // Any other code gets the error reply. JSON errors get it too and are rethrown
+            // unchecked.
             if (json != null && json.getInt("code") == 200) {
                 MmkvManager.getInstance().put("uid", json.getJSONObject("data").getString("uid"));
                 this.reply.reply(SmartConfigPlugin.buildResponse(this.plugin, "configDevicesSmsLogin", "success", new JSONObject()));
+            } else {
+                this.reply.reply(SmartConfigPlugin.buildResponse(this.plugin, "configDevicesSmsLogin", "error", new JSONObject()));
             }
         } catch (Throwable thrown) {
+            this.reply.reply(SmartConfigPlugin.buildResponse(this.plugin, "configDevicesSmsLogin", "error", new JSONObject()));
             throw sneakyThrow(thrown);
         }
     }
