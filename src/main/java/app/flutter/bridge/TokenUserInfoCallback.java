@@ -40,15 +40,19 @@ public final class TokenUserInfoCallback implements IHttpCallBack {
         try {
             JSONObject json = response != null ? new JSONObject(response) : null;
             // On code 200, data.uid is stored in MMKV under "uid" before replying, so it is
-            // readable once Flutter sees success. A missing "code" or "data" field throws a
-            // JSONException, which is rethrown unchecked.
+            // readable once Flutter sees success. Any other code gets an error reply. A missing
+            // "code" or "data" field throws a JSONException, which gets an error reply and is
+            // rethrown unchecked.
             if (json != null && json.getInt("code") == 200) {
                 String uid = json.getJSONObject("data").getString("uid");
                 MmkvManager.getInstance().put("uid", uid);
                 System.out.println((Object) ("native--> queryUserInfo code=200 uid=" + uid));
                 this.reply.reply(SmartConfigPlugin.buildResponse(this.plugin, "configDevicesGetToken", "success", new JSONObject(MapsKt.mapOf(new Pair("token", this.token)))));
+            } else {
+                this.reply.reply(SmartConfigPlugin.buildResponse(this.plugin, "configDevicesGetToken", "error", new JSONObject(MapsKt.mapOf(new Pair("token", this.token)))));
             }
         } catch (Throwable thrown) {
+            this.reply.reply(SmartConfigPlugin.buildResponse(this.plugin, "configDevicesGetToken", "error", new JSONObject(MapsKt.mapOf(new Pair("token", this.token)))));
             throw sneakyThrow(thrown);
         }
     }

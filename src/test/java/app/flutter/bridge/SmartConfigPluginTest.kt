@@ -46,6 +46,9 @@ class SmartConfigPluginTest {
         val token = reply("""{"action":"configDevicesGetToken"}""")
         assertEquals("success", token["result"])
         assertEquals(uid, host.cloud.tokens.getValue(token.getJSONObject("data").getString("token")).user.uid)
+        // the cloud drops the session: the user info query answers 5032, and the token request still gets its reply
+        host.cloud.tokens.clear()
+        assertEquals("error", reply("""{"action":"configDevicesGetToken"}""")["result"])
     }
 
     @Test
