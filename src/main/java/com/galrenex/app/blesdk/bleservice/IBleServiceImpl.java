@@ -105,6 +105,7 @@ public class IBleServiceImpl implements IBleService {
         // A second raw GATT connection is opened next to the RxAndroidBle one. bleGatt is used
         // only to refresh the cache and tear this link down in disconnect(), and its callback only
         // logs. All data goes through connectionObservable.
+        disconnect();
         bleGatt = bleDevice.getBluetoothDevice().connectGatt(QuecBaseApp.getInstance(), false, getBluetoothGattCallback(), BluetoothDevice.TRANSPORT_LE);
 
         // The state observer is created again on each call; the earlier one is disposed first.
@@ -261,7 +262,7 @@ public class IBleServiceImpl implements IBleService {
             }
         }
         BluetoothGattCharacteristic characteristic = bluetoothGattCharacteristicMap.get(CharacteristicUUID);
-        if (isIndicatable(characteristic)) {
+        if (characteristic != null && isIndicatable(characteristic)) {
             callBack.isIndicate(true);
         } else {
             callBack.isIndicate(false);
@@ -309,7 +310,7 @@ public class IBleServiceImpl implements IBleService {
             }
         }
         BluetoothGattCharacteristic characteristic = bluetoothGattCharacteristicMap.get(CharacteristicUUID);
-        if (isCharacteristicNotifiable(characteristic)) {
+        if (characteristic != null && isCharacteristicNotifiable(characteristic)) {
             callBack.isNotify(true);
         } else {
             callBack.isNotify(false);
