@@ -40,6 +40,7 @@ import io.reactivex.subjects.PublishSubject;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
@@ -377,10 +378,11 @@ public class MultiConnectionBleServiceImpl implements IBleMultiConnectionService
     }
 
     /**
-     * Reports the failure first. If no scan is marked active, it schedules a retry.
+     * Reports the failure first, then marks the scan ended, so a retry is scheduled.
      */
     private void handleScanError(IScanCallBack callback, Throwable throwable) {
         callback.onFail(throwable);
+        dispose();
         if (!isScanning()) {
             QLog.i("扫描失败，又重启了扫描");
             // The retry scans with empty name and address, so any filter from the original scan is
@@ -618,9 +620,9 @@ public class MultiConnectionBleServiceImpl implements IBleMultiConnectionService
     }
 
     private void checkNotifiableCharacteristic(String uuId, INotifyCallBack iCallBack, RxBleDeviceServices services) {
-        // Keys are UUID.toString() values, which are lowercase with hyphens. uuId must use that
-        // form, and a UUID not on the device yields null. When services share a UUID, the last one
-        // wins.
+        // Keys are UUID.toString() values, which are lowercase with hyphens. uuId is lowercased
+        // for the lookup, and a UUID not on the device is reported as false. When services share a
+        // UUID, the last one wins.
         bluetoothGattCharacteristicMap.clear();
         for (BluetoothGattService service : services.getBluetoothGattServices()) {
             for (BluetoothGattCharacteristic characteristic : service.getCharacteristics()) {
@@ -628,7 +630,8 @@ public class MultiConnectionBleServiceImpl implements IBleMultiConnectionService
             }
         }
 
-        boolean isNotify = (bluetoothGattCharacteristicMap.get(uuId).getProperties() & BluetoothGattCharacteristic.PROPERTY_NOTIFY) != 0;
+        BluetoothGattCharacteristic target = bluetoothGattCharacteristicMap.get(uuId.toLowerCase(Locale.ROOT));
+        boolean isNotify = target != null && (target.getProperties() & BluetoothGattCharacteristic.PROPERTY_NOTIFY) != 0;
         iCallBack.isNotify(isNotify);
     }
 
@@ -645,7 +648,8 @@ public class MultiConnectionBleServiceImpl implements IBleMultiConnectionService
             }
         }
 
-        boolean isIndicate = (bluetoothGattCharacteristicMap.get(uuId).getProperties() & BluetoothGattCharacteristic.PROPERTY_INDICATE) != 0;
+        BluetoothGattCharacteristic target = bluetoothGattCharacteristicMap.get(uuId.toLowerCase(Locale.ROOT));
+        boolean isIndicate = target != null && (target.getProperties() & BluetoothGattCharacteristic.PROPERTY_INDICATE) != 0;
         iCallBack.isIndicate(isIndicate);
     }
 
