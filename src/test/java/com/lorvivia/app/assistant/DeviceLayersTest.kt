@@ -209,6 +209,7 @@ class DeviceLayersTest {
         cloud.devices.register("pk9", "dk9", "a9")
         ok { devs.bindDeviceByWifi(null, "pk9", "dk9", "a9", it) }
         assertEquals("no such product", runCatching { merged("pk9", "dk9") }.exceptionOrNull()!!.cause!!.message)
+        assertEquals(0, tsl { devs.getProductTSLWithCache("pk9", it) }[0].size) // and the thing model reader gets empty lists
     }
 
     @Test

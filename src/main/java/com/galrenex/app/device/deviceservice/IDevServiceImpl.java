@@ -2272,6 +2272,8 @@ public class IDevServiceImpl implements IDevService {
                 }
 
                 callback.onSuccess(properties, events, services);
+            } else {
+                callback.onSuccess(new ArrayList<>(), new ArrayList<>(), new ArrayList<>());
             }
 
 
@@ -2310,11 +2312,13 @@ public class IDevServiceImpl implements IDevService {
                     // The "" delivered offline with no cache does not parse, so it ends in the
                     // catch and becomes three empty lists.
                     JSONObject jsonObject = new JSONObject(tslResult);
-                    // optInt gives 0 when code is missing, which skips the whole block.
+                    // optInt gives 0 when code is missing, which gives three empty lists like any
+                    // other code but 200.
                     int code = jsonObject.optInt("code");
                     if (code == 200) {
                         JSONObject data = jsonObject.optJSONObject("data");
                         if (data == null || data.length() == 0) {
+                            iDeviceTSLCallBack.onSuccess(properties, events, services);
                             return;
                         }
                         JSONArray pptJsonArray = data.optJSONArray("properties");
@@ -2337,6 +2341,8 @@ public class IDevServiceImpl implements IDevService {
                             services.addAll(serviceList);
                         }
 
+                        iDeviceTSLCallBack.onSuccess(properties, events, services);
+                    } else {
                         iDeviceTSLCallBack.onSuccess(properties, events, services);
                     }
 
@@ -2387,6 +2393,7 @@ public class IDevServiceImpl implements IDevService {
                     }
                     JSONObject data = jsonObject.optJSONObject("data");
                     if (data == null || data.length() == 0) {
+                        callback.onSuccess("");
                         return;
                     }
 
@@ -2406,6 +2413,7 @@ public class IDevServiceImpl implements IDevService {
                         public void onFail(Throwable t) {
 
                             QLog.e(TAG, t);
+                            callback.onFail(t);
                         }
 
                         @Override
