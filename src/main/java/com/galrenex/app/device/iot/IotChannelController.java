@@ -31,6 +31,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Singleton over QuecIotChannelManager. It installs one internal callback listener, forwards every
@@ -50,7 +51,7 @@ public class IotChannelController implements IIotChannelControl {
      * setListener adds a listener only if equals finds no match already in the list. Null entries
      * are skipped when events are dispatched.
      */
-    private List<IQuecCallBackListener> listeners = new ArrayList();
+    private List<IQuecCallBackListener> listeners = new CopyOnWriteArrayList<>();
     /**
      * This is the one listener handed to the channel manager. Each callback logs the event, then
      * passes it to every non-null listener in listeners, in registration order.
