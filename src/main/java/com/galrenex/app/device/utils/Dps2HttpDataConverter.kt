@@ -8,7 +8,6 @@ import com.galrenex.app.device.deviceservice.IDevService
 import com.galrenex.basic.common.utils.QuecGsonUtil
 import com.galrenex.basic.queclog.QLog
 import com.galrenex.sdk.iot.channel.kit.model.QuecIotDataPointsModel.DataModel
-import java.math.BigDecimal
 
 class Dps2HttpDataConverter {
 
@@ -65,8 +64,8 @@ class Dps2HttpDataConverter {
                     if (code == "") {
                         return@forEach
                     }
-                    // "12.50" becomes 12.5f. Non-numeric text makes BigDecimal throw.
-                    val value = BigDecimal(it.value as String).toFloat()
+                    // "12.50" becomes 12.5f. Empty or non-numeric text skips the point.
+                    val value = (it.value as String).toBigDecimalOrNull()?.toFloat() ?: return@forEach
                     map[code] = value
                 }
                 "8" -> {
