@@ -74,12 +74,15 @@ object LoggingUtil {
         decompressor.setInput(bytesToDecompress, 0, size)
         val buffer = mutableListOf<Byte>()
         try {
-            // Inflation stops as soon as the inflater wants more input. Each pass works on a chunk
-            // as long as the compressed input.
-            while (!decompressor.needsInput()) {
+            // Inflation runs until the stream ends or the inflater can produce no more output
+            // without further input. Each pass works on a chunk as long as the compressed input.
+            while (!decompressor.finished()) {
                 val bufferSize = size
                 val buf = ByteArray(bufferSize)
                 val decompressedBytesCount = decompressor.inflate(buf)
+                if (decompressedBytesCount == 0 && decompressor.needsInput()) {
+                    break
+                }
                 for (i in 0 until decompressedBytesCount) {
                     buffer.add(buf[i])
                 }
