@@ -246,10 +246,11 @@ open class HttpServiceManagerImpl : HttpServiceManager {
                     }
                     try {
                         // The body is read inside the main-thread Runnable. An IOException while
-                        // reading is only logged, and neither onSuccess nor onFail runs for it.
+                        // reading is logged and then reported through onFail.
                         mCallBack.onSuccess(body.string())
                     } catch (e: IOException) {
                         QLog.e(e.message)
+                        mCallBack.onFail(e)
                     }
                 })
             }
