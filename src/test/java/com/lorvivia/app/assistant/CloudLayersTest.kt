@@ -153,18 +153,23 @@ class CloudLayersTest {
 
     @Test
     fun avatarUploadThenDownload() {
-        smsLogin("13800000003")
         val src = File(RuntimeEnvironment.getApplication().cacheDir, "avatar.png").apply { writeBytes(ByteArray(3000) { it.toByte() }) }
         val progress = CopyOnWriteArrayList<String>()
-        val uploaded = JSONObject(await<String> { f ->
-            users.uploadFile(src, object : IHttpUpLoadFile {
-                override fun onStart() { progress.add("start") }
-                override fun onLoading(total: Long, current: Long) {}
-                override fun onFinished() { progress.add("finished") }
-                override fun onSuccess(result: String) { f.complete(result) }
-                override fun onFail(throwable: Throwable) { f.completeExceptionally(throwable) }
-            })
-        })
+        val upload = {
+            await<String> { f ->
+                users.uploadFile(src, object : IHttpUpLoadFile {
+                    override fun onStart() { progress.add("start") }
+                    override fun onLoading(total: Long, current: Long) {}
+                    override fun onFinished() { progress.add("finished") }
+                    override fun onSuccess(result: String) { f.complete(result) }
+                    override fun onFail(throwable: Throwable) { f.completeExceptionally(throwable) }
+                })
+            }
+        }
+        // logged out, the user info query that precedes the upload answers 5032, and the caller hears of it
+        assertTrue(runCatching { upload() }.exceptionOrNull()!!.cause!!.message!!.contains("5032"))
+        smsLogin("13800000003")
+        val uploaded = JSONObject(upload())
         val url = uploaded.getJSONObject("data").getString("url")
         val dest = File(RuntimeEnvironment.getApplication().cacheDir, "copy.png")
         val saved = await<File> { f ->

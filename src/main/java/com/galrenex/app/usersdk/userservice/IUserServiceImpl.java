@@ -1537,6 +1537,7 @@ public class IUserServiceImpl implements IUserService {
                 .request(HttpUrl.getQueryUserInfo(), RequestMethod.GET, null, new AbstractHttpCallBack<String>() {
                     @Override
                     public void onFail(Throwable ex) {
+                        callback.onFail(ex);
                     }
 
                     @Override
@@ -1577,6 +1578,7 @@ public class IUserServiceImpl implements IUserService {
                         } catch (JSONException e) {
                             QLog.e(e.getMessage());
                         }
+                        callback.onFail(new Exception(result));
                     }
                 });
     }
