@@ -9,6 +9,7 @@ import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * Background work: RunSubThread on a cached pool (tasks may block), Wait and CancelWait on one
@@ -33,13 +34,15 @@ public class QuecThreadUtil {
         if (runnable == null) {
             return;
         }
+        final AtomicReference<ScheduledFuture<?>> self = new AtomicReference<>();
         ScheduledFuture<?> future = SCHEDULER.schedule(new Runnable() {
             @Override
             public void run() {
-                WAITS.remove(runnable);
+                WAITS.remove(runnable, self.get());
                 runnable.run();
             }
         }, Math.max(0, ms), TimeUnit.MILLISECONDS);
+        self.set(future);
         WAITS.put(runnable, future);
     }
 
