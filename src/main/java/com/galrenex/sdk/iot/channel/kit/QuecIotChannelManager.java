@@ -920,12 +920,14 @@ public class QuecIotChannelManager implements IQuecIotChanel {
                 connectingStateManager.setWebSocketSubscribe(deviceModle, false);
                 stopWsTimeoutTask(deviceModle);
                 QLog.i(TAG, "channelId:" + channelId + " ws connectingState clear:" + connectingStateManager.getConnectingState(deviceModle));
-                wsChannelDeviceMap.clear();
-                channelCallback.onConnect(channelId,
-                        channelType,
-                        false,
-                        "收到ws离线推送"
-                );
+                wsChannelDeviceMap.remove(channelId);
+                if (channelCallback != null) {
+                    channelCallback.onConnect(channelId,
+                            channelType,
+                            false,
+                            "收到ws离线推送"
+                    );
+                }
 
 
             } else if (channelType == QuecIotChannelType.QuecIotChannelTypeUnknown && !isSuccess) {
@@ -1306,7 +1308,9 @@ public class QuecIotChannelManager implements IQuecIotChanel {
         // bypasses callBackListener, so no online bits change.
         if (!IotNetworkUtil.isMobile(context) && !IotNetworkUtil.isWiFi(context)) {//如果网络没开
             QLog.e(TAG,"current network is not available dont start wan");
-            channelCallback.onConnect(model.getChannelId(), QuecIotChannelType.QuecIotChannelTypeWS, false, "");
+            if (channelCallback != null) {
+                channelCallback.onConnect(model.getChannelId(), QuecIotChannelType.QuecIotChannelTypeWS, false, "");
+            }
             return;
 
 
