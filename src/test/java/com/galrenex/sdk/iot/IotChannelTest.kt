@@ -24,6 +24,7 @@ import com.galrenex.oem.config.QuecOemAppConfig
 import com.galrenex.sdk.iot.channel.kit.callback.IotResultCallback
 import com.galrenex.sdk.iot.channel.kit.chanel.IQuecChannelManager.IQuecCallBackListener
 import com.galrenex.sdk.iot.channel.kit.chanel.QuecBleChannelManager
+import com.galrenex.sdk.iot.channel.kit.constaint.QuecIotChannelTypeMask
 import com.galrenex.sdk.iot.channel.kit.constaint.QuecIotChannelType
 import com.galrenex.sdk.iot.channel.kit.constaint.QuecIotDataSendMode
 import com.galrenex.sdk.iot.channel.kit.model.QuecIotChannelExtraData
@@ -88,8 +89,13 @@ class IotChannelTest {
         while (!cond()) { check(System.currentTimeMillis() < end); Thread.sleep(10) }
     }
 
+    /** BLE models whose online bit the listener sets on a login, as the channel manager does. */
+    private val bleModels = mutableMapOf<String, QuecDeviceModel>()
     private val listener = object : IQuecCallBackListener {
-        override fun onConnect(channelId: String, type: QuecIotChannelType, ok: Boolean, msg: String?) { events += "connect ${type.name.removePrefix("QuecIotChannelType")} $ok" }
+        override fun onConnect(channelId: String, type: QuecIotChannelType, ok: Boolean, msg: String?) {
+            if (ok) bleModels[channelId]?.let { it.onlineStatus = it.onlineStatus or QuecIotChannelTypeMask.getChannelTypeBle() }
+            events += "connect ${type.name.removePrefix("QuecIotChannelType")} $ok"
+        }
         override fun onData(channelId: String, type: QuecIotChannelType, data: QuecIotDataPointsModel) {
             events += if (data.ackData != null) "ack ${data.ackData.packetID}" else "data ${data.action} ${data.dps.joinToString { "${it.id}=${it.value}" }}"
         }
@@ -217,13 +223,32 @@ class IotChannelTest {
     @Test
     fun bleChannelLogsInAndExchangesData() {
         BleDevice.phoneReady()
+        val (ble, channelId) = bleLamp("AA:00:00:00:00:09", 0xA0)
+        // a second lamp seen in the same scan logs in after the first
+        val (other, otherId) = bleLamp("AA:00:00:00:00:0A", 0xB0)
+        listOf(channelId, otherId).forEach { bleModels[it] = QuecDeviceModel(pk, it.substringAfter('_')).apply { bindingkey = bindingKey } }
+        stops += { ble.stop(); other.stop(); QuecBleChannelManager.getInstance().closeChannelAll(bleModels) }
+        QuecBleChannelManager.getInstance().init(app).setCallbackListener(listener).startMultiChannel(bleModels)
+        expect("connect BLE true")
+        expect("connect BLE true")
+        // after the login the traffic is AES both ways: a write and its ack, a report
+        QuecBleChannelManager.getInstance().sendData(channelId, model(19, 9, TTLVData(5, 2, 25L, true)))
+        expect("ack 9")
+        assertEquals(25L, ble.written.last().payloads[0].data)
+        ble.send(ble.encoder.startEncode(model(0x0014, 4, TTLVData(5, 2, 26L, true)), true).cmdData)
+        expect("data QuecIotDataPointActionTSL_REPORT 5=26")
+        ble.disconnect()
+        expect("disconnect QuecIotChannelTypeBLE")
+    }
+
+    /** An advertising, provisioned BLE lamp of pk whose dk bytes start at [dk]; it answers the login and acks writes. */
+    private fun bleLamp(mac: String, dk: Int): Pair<BleDevice, String> {
         // advertised: "QUEC", 2 bytes, pk, dk, bind status (bit 4: provisioned), 2 flag bytes
         val advert = "QUEC".toByteArray() + byteArrayOf(1, 0, pk.length.toByte()) + pk.toByteArray() +
-            byteArrayOf(8) + ByteArray(8) { (0xA0 + it).toByte() } + byteArrayOf(4, 0, 0)
-        val channelId = pk + "_" + ManufacturerAnalysisUtils.getDK(advert).lowercase()
+            byteArrayOf(8) + ByteArray(8) { (dk + it).toByte() } + byteArrayOf(4, 0, 0)
         val random = "0123456789abcdef"
         val key = Base64.getDecoder().decode(bindingKey)
-        val ble = BleDevice("AA:00:00:00:00:09", "QUEC_9", advert)
+        val ble = BleDevice(mac, "QUEC_9", advert)
         var aes = false
         ble.replyHandler = java.util.function.Function { m ->
             when (m.cmd) {
@@ -240,18 +265,7 @@ class IotChannelTest {
             }
         }
         ble.advertise()
-        val model = QuecDeviceModel(pk, channelId.substringAfter('_')).apply { bindingkey = bindingKey }
-        stops += { ble.stop(); QuecBleChannelManager.getInstance().closeChannelAll(mapOf(channelId to model)) }
-        QuecBleChannelManager.getInstance().init(app).setCallbackListener(listener).startMultiChannel(mapOf(channelId to model))
-        expect("connect BLE true")
-        // after the login the traffic is AES both ways: a write and its ack, a report
-        QuecBleChannelManager.getInstance().sendData(channelId, model(19, 9, TTLVData(5, 2, 25L, true)))
-        expect("ack 9")
-        assertEquals(25L, ble.written.last().payloads[0].data)
-        ble.send(ble.encoder.startEncode(model(0x0014, 4, TTLVData(5, 2, 26L, true)), true).cmdData)
-        expect("data QuecIotDataPointActionTSL_REPORT 5=26")
-        ble.disconnect()
-        expect("disconnect QuecIotChannelTypeBLE")
+        return ble to pk + "_" + ManufacturerAnalysisUtils.getDK(advert).lowercase()
     }
 
     @Test

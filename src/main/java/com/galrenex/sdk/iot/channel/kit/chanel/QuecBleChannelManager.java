@@ -116,17 +116,17 @@ public class QuecBleChannelManager implements IQuecChannelManager {
                 return;
             }
             QLog.e("scanData", QuecGsonUtil.INSTANCE.gsonString(scanDeviceMap));
-            // Only the first sighting of a channel id is kept. Later advertisements are ignored
-            // until the entry is removed by a connect failure, a login failure or a close.
+            // Only the first sighting of a channel id is kept. Later advertisements do not replace
+            // it until the entry is removed by a connect failure, a login failure or a close.
             boolean containsKey = scanDeviceMap.containsKey(currentChannelId);
             if (!containsKey) {
                 QLog.i("ble扫描到需要的设备" + currentChannelId + "开始连接。。。");
                 scanDevice.setChannelId(currentChannelId);
                 scanDeviceMap.put(currentChannelId, scanDevice);
-                // 为了防止多连接
-                if (!hasConnect) {
-                    handleMultiConnectLogin();
-                }
+            }
+            // 为了防止多连接
+            if (!hasConnect) {
+                handleMultiConnectLogin();
             }
         }
     };
@@ -204,8 +204,8 @@ public class QuecBleChannelManager implements IQuecChannelManager {
 
     /**
      * Connects at most one device per run: the first snapshot entry that has a model and no BLE
-     * online bit. hasConnect stays true unless that device was the last snapshot entry, or the map
-     * was empty. It is also cleared by closeChannel, closeChannelAll and cleanChannelData.
+     * online bit. hasConnect is cleared when the run ends. It is also cleared by closeChannel,
+     * closeChannelAll and cleanChannelData.
      */
     private synchronized void multiLogin() {
         if (scanDeviceMap.isEmpty()) {
@@ -236,11 +236,9 @@ public class QuecBleChannelManager implements IQuecChannelManager {
             // login success compares every model against 2.
             model.setConnectStatus(1);
             connectDevice(channelId, address);
-            if (list.get(list.size() - 1) == scanDevice) {
-                hasConnect = false;
-            }
             break;
         }
+        hasConnect = false;
     }
 
     /**
@@ -289,7 +287,10 @@ public class QuecBleChannelManager implements IQuecChannelManager {
 
                     @Override
                     public void onFail(Throwable throwable) {
-
+                        QLog.i("蓝牙notify失败，channelId=" + channelId + " mac地址=" + connectMacAddress);
+                        scanDeviceMap.remove(channelId);
+                        MultiConnectionBleServiceImpl.getInstance().disConnect(connectMacAddress);
+                        callBackListener.onConnect(channelId, QuecIotChannelType.QuecIotChannelTypeBLE, false, "登录失败");
                     }
                 }, new IFeedbackMultiCallBack() {
                     @Override
