@@ -142,7 +142,9 @@ public class QuecWifiChannelManager implements IQuecChannelManager {
                         // start a fresh connect for it.
                         connectingSet.remove(allPkDkMap.get(channelId));
                         allPkDkMap.remove(channelId);
-                        callBackListener.onDisConnect(channelId, QuecIotChannelType.QuecIotChannelTypeWifi);
+                        if (callBackListener != null) {
+                            callBackListener.onDisConnect(channelId, QuecIotChannelType.QuecIotChannelTypeWifi);
+                        }
                     }
 
                     @Override
@@ -177,7 +179,9 @@ public class QuecWifiChannelManager implements IQuecChannelManager {
                                 return;
                             }
                             //如果连接建立失败则返回登录失败
-                            callBackListener.onConnect(channelId, QuecIotChannelType.QuecIotChannelTypeWifi, false, "登录失败");
+                            if (callBackListener != null) {
+                                callBackListener.onConnect(channelId, QuecIotChannelType.QuecIotChannelTypeWifi, false, "登录失败");
+                            }
                         } else if (message.getCmd() == 28726) {
                             // Write-response frames go through the write-response converter. Every
                             // other command goes through the generic data-point converter below.
