@@ -167,6 +167,9 @@ public class QuecWsChannelManager {
                 decodeTools.packetSlice(data, new IParseDataListener() {
                     @Override
                     public void onSuccess(QuecTtlvCommandModel message) {
+                        if (callBackListener == null) {
+                            return;
+                        }
                         String channelId = productKey + "_" + deviceKey;
                         // Write responses use the write-response converter; all other commands use
                         // the generic converter.
