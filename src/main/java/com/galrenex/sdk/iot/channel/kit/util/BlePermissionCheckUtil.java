@@ -27,7 +27,7 @@ public class BlePermissionCheckUtil {
 
   public static boolean checkedOpenBle() {
     BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-    return adapter.isEnabled();
+    return adapter != null && adapter.isEnabled();
   }
 
   /**
