@@ -69,6 +69,9 @@ public class NetworkConnectDetect {
                     }
                 } catch (IOException | InterruptedException e) {
                     e.printStackTrace();
+                    // The ping could not run to the end. Like other ping failures, this counts as
+                    // reachable.
+                    callback.onResult(true);
                 } finally {
                     if (processs[0] != null) {
                         processs[0].destroy();
