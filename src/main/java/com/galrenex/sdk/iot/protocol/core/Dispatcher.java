@@ -72,8 +72,8 @@ public class Dispatcher {
      * 修改此值将立即导致队列中的调用执行到新的最大值。
      */
     public void setMaxRequestsPerDevice(int maxRequestsPerDevice) {
-        if (this.maxRequestsPerDevice  < 1) {
-            throw new IllegalArgumentException("max < 1: " + this.maxRequestsPerDevice);
+        if (maxRequestsPerDevice  < 1) {
+            throw new IllegalArgumentException("max < 1: " + maxRequestsPerDevice);
         }
         synchronized (this) {
             this.maxRequestsPerDevice = maxRequestsPerDevice;
