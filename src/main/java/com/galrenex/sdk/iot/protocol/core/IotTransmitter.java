@@ -73,7 +73,7 @@ public class IotTransmitter {
         // during the loop.
         ArrayList<ISession> sessions = new ArrayList<>();
         sessions.addAll(connections);
-        boolean bNoMoreExchanges = false;
+        boolean bNoMoreExchanges = noMoreExchanges;
         boolean bCallFailed = false;
         for (ISession session : sessions) {
             ISession releasedConnection = null;
@@ -137,6 +137,10 @@ public class IotTransmitter {
     }
 
     public void cancel() {
+        canceled = true;
+        if (this.finderMaps == null) {
+            return;
+        }
         for (IotSessionFinder finder : this.finderMaps.values()) {
             IotExchange exchangeToCancel = null;
             ISession connectionToCancel = null;
