@@ -31,7 +31,7 @@ public class DefaultChainFactory implements ProtocolInterceptor.ChainFactory {
             }
         });
 
-        for (ProtocolParam param : request.getProtocolParams()) {
+        for (ProtocolParam param : ays) {
             // The factory returns null for modes it does not handle, and those params add no
             // interceptor.
             ProtocolInterceptor protocolInterceptor = client.interceptorFactory().newInterceptor(param, client, request);
