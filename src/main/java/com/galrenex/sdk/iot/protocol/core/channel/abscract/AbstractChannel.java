@@ -34,10 +34,9 @@ public abstract class AbstractChannel implements Channel {
 
             @Override
             public void entryRemoved(boolean evicted, String key, Slot oldValue, Slot newValue) {
-                // Only an explicit remove or a replacement by put releases the old slot's
-                // resource, with reason 2. Slots pushed out by capacity are dropped without
-                // release.
-                if (!evicted && null != oldValue) {
+                // An explicit remove, a replacement by put or an eviction by capacity releases
+                // the old slot's resource, with reason 2.
+                if (null != oldValue) {
                     oldValue.release(2);
                 }
             }
