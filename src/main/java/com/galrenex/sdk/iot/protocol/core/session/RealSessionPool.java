@@ -116,7 +116,9 @@ public class RealSessionPool {
     public ISession acquirePooledConnection(Device device) {
         // Scans a copy and returns the first eligible session, or null. Nothing is attached.
         List<ISession> cps = new ArrayList<>();
-        cps.addAll(connections);
+        synchronized (this) {
+            cps.addAll(connections);
+        }
         ISession cp = null;
         for (ISession cur : cps) {
             if (cur.isEligible(device)) {
