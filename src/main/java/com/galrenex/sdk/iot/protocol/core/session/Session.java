@@ -256,16 +256,28 @@ public abstract class Session implements ISession {
             onConnect(connectTimeoutMill,readTimeoutMill, writeTimeoutMill, pingIntervalMillisMill, eventListener);
             // Auto-reconnect is only updated after a successful connect.
             this.setAutoConnect(connectionRetryEnabled);
-            MoveToState(Status.CONNECTED);
+            synchronized (statusLock) {
+                if (getStatus() == Status.CONNECTING) {
+                    MoveToState(Status.CONNECTED);
+                }
+            }
             QLog.d(loggableTag(), "establishConnect success " + device.getKey());
         } catch (Exception e) {
             QLog.e(loggableTag(), "establishConnect error " + device.getKey() + " " + e.getLocalizedMessage());
             // Falls back to INITED so a later call can retry; the cause is rethrown wrapped.
-            MoveToState(Status.INITED);
+            synchronized (statusLock) {
+                if (getStatus() == Status.CONNECTING) {
+                    MoveToState(Status.INITED);
+                }
+            }
             throw new RuntimeException(e);
         } finally {
             // Runs on both success and failure, so waiters on CONNECTING are always released.
-            this.channel.active();
+            synchronized (statusLock) {
+                if (isActive) {
+                    this.channel.active();
+                }
+            }
             this.releaseCondition();
 
         }
@@ -318,11 +330,19 @@ public abstract class Session implements ISession {
         QLog.d(loggableTag(), "prepare start " + device.getKey());
         try {
             onPrepare(timeout);
-            MoveToState(Status.PREPARED);
+            synchronized (statusLock) {
+                if (getStatus() == Status.PREPARING) {
+                    MoveToState(Status.PREPARED);
+                }
+            }
             QLog.d(loggableTag(), "prepare success " + device.getKey());
         } catch (Exception e) {
             // On failure the session returns to CONNECTED and the exception is rethrown wrapped.
-            MoveToState(Status.CONNECTED);
+            synchronized (statusLock) {
+                if (getStatus() == Status.PREPARING) {
+                    MoveToState(Status.CONNECTED);
+                }
+            }
             QLog.e(loggableTag(), "prepare error " + device.getKey() + " error " + e.getMessage());
             throw new RuntimeException(e);
 
@@ -515,6 +535,9 @@ public abstract class Session implements ISession {
         // Strictly above CONNECTING, so a connect still in progress is not torn down here.
         if (getStatus().status > Status.CONNECTING.status && !isConditionSatisfied) {
             //如果已经是属于连接状态 && 条件已经不满足 ，断开连接
+            if (getStatus().status == Status.PREPARED.status) {
+                unPrepare();
+            }
             disconnect();
         } else if (getStatus().status == Status.INITED.status && isConditionSatisfied && isAutoConnect) {
             //如果处于初始化状态 && 连接条件满足 && 允许自动连接，进行连接
