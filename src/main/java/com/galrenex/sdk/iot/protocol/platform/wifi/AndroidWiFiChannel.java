@@ -28,7 +28,7 @@ public class AndroidWiFiChannel extends AbstractChannel {
      * listeners use it, so a later construction takes over status reporting.
      */
     private static AndroidWiFiChannel androidWiFiChannel;
-    private boolean observed = true;
+    private boolean observed = false;
 
     private static BroadcastReceiver netReceiver = new BroadcastReceiver() {
         @Override
@@ -152,6 +152,11 @@ public class AndroidWiFiChannel extends AbstractChannel {
 
     @Override
     public void unObserveChannelStatus() {
+        if (isNetworkCallback) {
+            isNetworkCallback = false;
+            ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+            connectivityManager.unregisterNetworkCallback(callback);
+        }
         synchronized (this) {
             if (observed) {
                 return;
