@@ -39,6 +39,9 @@ public class AndroidWlanChannel extends AndroidWiFiChannel {
         Network[] networks = connectivityManager.getAllNetworks();
         for (Network network : networks) {
             NetworkInfo networkInfo = connectivityManager.getNetworkInfo(network);
+            if (networkInfo == null) {
+                continue;
+            }
 
             if (networkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
                 NetUtils.isNetConnected(context, network);
