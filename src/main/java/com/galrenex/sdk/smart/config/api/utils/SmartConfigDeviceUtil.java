@@ -32,7 +32,7 @@ public class SmartConfigDeviceUtil {
      */
     public static boolean checkedOpenBle() {
         BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-        return bluetoothAdapter.isEnabled();
+        return bluetoothAdapter != null && bluetoothAdapter.isEnabled();
     }
 
     /**
@@ -291,15 +291,19 @@ public class SmartConfigDeviceUtil {
         //循环添加到列表
         for (int i = 0; i < scanList.size(); i++) {
             //判断是否存在
+            boolean exists = false;
             for (int j = 0; j < mLists.size(); j++) {
                 if (mLists.get(j).getMac().equals(scanList.get(i).getMac())) {
                     // A MAC that is already listed gets bind model 100, and the scanned entry is
-                    // still appended after it.
+                    // not appended again.
                     mLists.get(j).setDeviceBindModel(100);
+                    exists = true;
                     break;
                 }
             }
-            mLists.add(scanList.get(i));
+            if (!exists) {
+                mLists.add(scanList.get(i));
+            }
         }
         return mLists;
     }
