@@ -248,6 +248,7 @@ public class SmartConfigRepository {
             public void onFail(Throwable throwable) {
                 QLog.i("writeToDevice", "write failed bridge");
                 throwable.printStackTrace();
+                callback.onResult(new QuecResult<WifiDataBean>(false, new WifiDataBean()));
             }
 
             @Override
@@ -391,6 +392,7 @@ public class SmartConfigRepository {
 
             @Override
             public void onFail(Throwable throwable) {
+                notifyCallback.callback.onResult(new QuecResult(false, ""));
             }
         }
 
@@ -429,6 +431,7 @@ public class SmartConfigRepository {
 
             @Override
             public void onFail(Throwable throwable) {
+                notifyCallback.callback.onResult(new QuecResult(false, ""));
             }
         }
 
