@@ -140,5 +140,13 @@ class SmartConfigTest {
         assertEquals(listOf(0, 0), listOf(e, f).map { it.written.size })
         assertEquals(101, queued.deviceBindState)
         assertNull(owner("0e0e"))
+
+        // a new batch right after a cancel: the cancelled device stays stopped
+        smart.startConfigDevices(listOf(running), "home", "secret")
+        smart.cancelConfigDevices()
+        smart.startConfigDevices(listOf(queued), "home", "secret")
+        until("bound", 200) { results.isNotEmpty() }
+        assertEquals(listOf("AA:00:00:00:00:06 200 配网成功"), results)
+        assertEquals(listOf(0, 1), listOf(e, f).map { it.written.size })
     }
 }

@@ -37,6 +37,9 @@ public class QuecSmartConfigServiceImpl implements IQuecSmartConfigService, ISer
     // 设备等待任务队列，线程安全
     public Deque<DeviceTask> taskQueue = new ConcurrentLinkedDeque<>();
 
+    // 已开始配网的设备任务，取消时一并终止
+    private final Deque<DeviceTask> activeTasks = new ConcurrentLinkedDeque<>();
+
     /**
      * Set in beginConfig and cleared when the queue is empty or on cancel. While it is set,
      * startConfigDevices only appends to the queue.
@@ -151,6 +154,7 @@ public class QuecSmartConfigServiceImpl implements IQuecSmartConfigService, ISer
     public void beginConfig(DeviceTask task) {
         // The timing starts at 0, so the tick count measures the time since this device began.
         running = true;
+        activeTasks.offer(task);
         // 连接蓝牙
         connectBle(task);
         task.getDeviceBean().setBindingTiming(0);
@@ -176,7 +180,7 @@ public class QuecSmartConfigServiceImpl implements IQuecSmartConfigService, ISer
                     && task.getDeviceBean().getDeviceBindState() != 109
                     && task.getDeviceBean().getDeviceBindState() != 108
             ) {//已获取绑定码或已结束的状态不处理蓝牙断开
-                if (task.getDeviceBean().getDeviceBindState() == 102) {//如果是正在连接蓝牙的时候断开则再次连接蓝牙
+                if (task.getDeviceBean().getDeviceBindState() == 102 && activeTasks.contains(task)) {//如果是正在连接蓝牙的时候断开则再次连接蓝牙
                     connectBle(task);
                 } else if (task.getDeviceBean().getDeviceBindState() == 103) {//配网中断开
                     task.getDeviceBean().setDeviceBindState(106);
@@ -205,9 +209,10 @@ public class QuecSmartConfigServiceImpl implements IQuecSmartConfigService, ISer
     }
 
     private void processTask(DeviceTask task) {
-        if (cancelled) {
+        if (cancelled || !activeTasks.contains(task)) {
             resetBindingState(task.getDeviceBean());
-            repository.release2();
+            if (cancelled)
+                repository.release2();
         } else {
             onStateChanged(task);
         }
@@ -454,10 +459,15 @@ public class QuecSmartConfigServiceImpl implements IQuecSmartConfigService, ISer
      */
     @Override
     public void cancelConfigDevices() {
-        // Devices already running are stopped by processTask on their next tick or callback.
+        // Devices already running are stopped here, and their later callbacks are ignored.
         // Clearing the queue prevents any further device from starting.
         cancelled = true;
         running = false;
+        for (DeviceTask active : activeTasks) {
+            resetBindingState(active.getDeviceBean());
+        }
+        activeTasks.clear();
+        repository.release2();
         // 清空配网任务队列
         if (taskQueue != null && !taskQueue.isEmpty()) {
             taskQueue.clear();
