@@ -45,7 +45,7 @@ public class DatagramChannelDemo {
                         System.out.println("接收数据：" + Charset.forName("UTF-8").decode(byteBuffer));
                         // 向发送者的ip和端口回发数据
                         final InetSocketAddress sender = (InetSocketAddress) receive;
-                        sendDatagram(sender.getAddress().getHostAddress(), sender.getPort());
+                        datagramChannel.send(ByteBuffer.wrap("你好,我是张三".getBytes(StandardCharsets.UTF_8)), sender);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
