@@ -146,7 +146,13 @@ public class TcpServer {
                 // only for read, so both tests never pass on one key.
                 if (key.isReadable()) {
                     // 读取客户端数据
-                    readFromSocket(key);
+                    try {
+                        readFromSocket(key);
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                        key.cancel();
+                        key.channel().close();
+                    }
                 }
             }
             // 遍历后，需要清空selectedKeys集合
