@@ -37,8 +37,8 @@ public final class LoginStateCallback implements IHttpCallBack {
         try {
             JSONObject json = response != null ? new JSONObject(response) : null;
             // The uid is persisted to MMKV before the success reply. A null response falls to the
-            // false reply. Unparseable JSON or a missing "code" field throws instead, and is
-            // rethrown unchecked.
+            // false reply. Unparseable JSON or a missing "code" field gets the false reply too,
+            // and is rethrown unchecked.
             if (json != null && json.getInt("code") == 200) {
                 String uid = json.getJSONObject("data").getString("uid");
                 MmkvManager.getInstance().put("uid", uid);
@@ -48,6 +48,7 @@ public final class LoginStateCallback implements IHttpCallBack {
                 this.reply.reply(SmartConfigPlugin.buildResponse(this.plugin, "configDevicesIsLogin", "error", new JSONObject(MapsKt.mapOf(new Pair("loginEd", Boolean.FALSE)))));
             }
         } catch (Throwable thrown) {
+            this.reply.reply(SmartConfigPlugin.buildResponse(this.plugin, "configDevicesIsLogin", "error", new JSONObject(MapsKt.mapOf(new Pair("loginEd", Boolean.FALSE)))));
             throw sneakyThrow(thrown);
         }
     }
