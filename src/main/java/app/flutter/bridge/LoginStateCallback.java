@@ -1,7 +1,5 @@
 package app.flutter.bridge;
 
-import kotlin.jvm.internal.Intrinsics;
-
 import kotlin.Pair;
 
 import kotlin.collections.MapsKt;
@@ -28,7 +26,7 @@ public final class LoginStateCallback implements IHttpCallBack {
 
     @Override
     public final void onFail(Throwable error) {
-        System.out.println(Intrinsics.stringPlus("native--> queryUserInfo  onFail ", error != null ? error.getMessage() : null));
+        System.out.println("native--> queryUserInfo  onFail " + (error != null ? error.getMessage() : null));
         this.reply.reply(SmartConfigPlugin.buildResponse(this.plugin, "configDevicesIsLogin", "error", new JSONObject(MapsKt.mapOf(new Pair("loginEd", Boolean.FALSE)))));
     }
 
@@ -42,7 +40,7 @@ public final class LoginStateCallback implements IHttpCallBack {
             if (json != null && json.getInt("code") == 200) {
                 String uid = json.getJSONObject("data").getString("uid");
                 MmkvManager.getInstance().put("uid", uid);
-                System.out.println((Object) ("native--> queryUserInfo code=200 uid=" + uid));
+                System.out.println("native--> queryUserInfo code=200 uid=" + uid);
                 this.reply.reply(SmartConfigPlugin.buildResponse(this.plugin, "configDevicesIsLogin", "success", new JSONObject(MapsKt.mapOf(new Pair("loginEd", Boolean.TRUE)))));
             } else {
                 this.reply.reply(SmartConfigPlugin.buildResponse(this.plugin, "configDevicesIsLogin", "error", new JSONObject(MapsKt.mapOf(new Pair("loginEd", Boolean.FALSE)))));

@@ -1,7 +1,5 @@
 package app.flutter.bridge;
 
-import kotlin.jvm.internal.Intrinsics;
-
 import kotlin.Pair;
 
 import kotlin.collections.MapsKt;
@@ -29,7 +27,7 @@ public final class ScanResultHandler implements IScanCallBack {
 
     @Override // com.galrenex.app.blesdk.bleservice.IScanCallBack
     public final void onFail(Throwable error) {
-        System.out.println(Intrinsics.stringPlus("native--> startScan onFail msg=", error != null ? error.getMessage() : null));
+        System.out.println("native--> startScan onFail msg=" + (error != null ? error.getMessage() : null));
         BasicMessageChannel channel = this.plugin.getChannel();
         SmartConfigPlugin smartConfigPlugin = this.plugin;
         // A null error or message is sent as an empty string, so the "msg" field is always present
@@ -62,8 +60,7 @@ public final class ScanResultHandler implements IScanCallBack {
                     devices.put(scanDevice.getMac(), scanDevice);
                     // "bindEd" carries whatever DeviceUtil.isDeviceConfig reports for this device.
                     JSONObject response = SmartConfigPlugin.buildResponse(smartConfigPlugin, "notifyScanConfigDevicesResult", "success", new JSONObject(MapsKt.mapOf(new Pair[]{new Pair("name", scanDevice.getName()), new Pair("mac", scanDevice.getMac()), new Pair("bindEd", DeviceUtil.isDeviceConfig(scanDevice))})));
-                    String str = "native--> onScan result " + response;
-                    System.out.println((Object) str);
+                    System.out.println("native--> onScan result " + response);
                     smartConfigPlugin.getChannel().send(response);
                 }
             }

@@ -1,7 +1,5 @@
 package app.flutter.bridge;
 
-import kotlin.jvm.internal.Intrinsics;
-
 import kotlin.Pair;
 
 import kotlin.collections.MapsKt;
@@ -27,14 +25,14 @@ public final class SmsCodeCallback implements IHttpCallBack {
 
     @Override
     public final void onFail(Throwable error) {
-        System.out.println(Intrinsics.stringPlus("native--> configDevicesSmsCode onFail ", error != null ? error.getMessage() : null));
+        System.out.println("native--> configDevicesSmsCode onFail " + (error != null ? error.getMessage() : null));
         // "msg" may be null when the error or its message is null.
         this.reply.reply(SmartConfigPlugin.buildResponse(this.plugin, "configDevicesSmsCode", "error", new JSONObject(MapsKt.mapOf(new Pair("msg", error != null ? error.getMessage() : null)))));
     }
 
     @Override
     public final void onSuccess(String response) {
-        System.out.println(Intrinsics.stringPlus("native--> configDevicesSmsCode onSuccess result=", response));
+        System.out.println("native--> configDevicesSmsCode onSuccess result=" + response);
         // The raw response string is passed through unparsed as "result".
         this.reply.reply(SmartConfigPlugin.buildResponse(this.plugin, "configDevicesSmsCode", "success", new JSONObject(MapsKt.mapOf(new Pair("result", response)))));
     }

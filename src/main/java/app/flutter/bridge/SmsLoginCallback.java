@@ -1,7 +1,5 @@
 package app.flutter.bridge;
 
-import kotlin.jvm.internal.Intrinsics;
-
 import com.galrenex.app.quecnetwork.httpservice.IHttpCallBack;
 import com.galrenex.basic.quecmmkv.MmkvManager;
 
@@ -24,7 +22,7 @@ public final class SmsLoginCallback implements IHttpCallBack {
 
     @Override
     public final void onFail(Throwable error) {
-        System.out.println(Intrinsics.stringPlus("native--> phoneSmsCodeLogin  onFail ", error != null ? error.getMessage() : null));
+        System.out.println("native--> phoneSmsCodeLogin  onFail " + (error != null ? error.getMessage() : null));
         this.reply.reply(SmartConfigPlugin.buildResponse(this.plugin, "configDevicesSmsLogin", "error", new JSONObject()));
     }
 

@@ -1,7 +1,5 @@
 package app.flutter.bridge;
 
-import kotlin.jvm.internal.Intrinsics;
-
 import com.galrenex.app.quecnetwork.httpservice.IResponseCallBack;
 import com.galrenex.app.usersdk.userservice.IUserService;
 import com.galrenex.app.usersdk.utils.UserServiceFactory;
@@ -32,7 +30,7 @@ public final class SmsLoginResponseCallback implements IResponseCallBack {
 
     @Override
     public final void onFail(Throwable error) {
-        System.out.println(Intrinsics.stringPlus("native--> configDevicesSmsLogin onFail ", error != null ? error.getMessage() : null));
+        System.out.println("native--> configDevicesSmsLogin onFail " + (error != null ? error.getMessage() : null));
         this.reply.reply(SmartConfigPlugin.buildResponse(this.plugin, "configDevicesSmsLogin", "error", new JSONObject()));
     }
 

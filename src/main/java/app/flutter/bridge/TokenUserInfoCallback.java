@@ -1,7 +1,5 @@
 package app.flutter.bridge;
 
-import kotlin.jvm.internal.Intrinsics;
-
 import kotlin.collections.MapsKt;
 
 import com.galrenex.app.quecnetwork.httpservice.IHttpCallBack;
@@ -30,9 +28,8 @@ public final class TokenUserInfoCallback implements IHttpCallBack {
 
     @Override
     public final void onFail(Throwable error) {
-        BasicMessageChannel.Reply reply = this.reply;
-        System.out.println(Intrinsics.stringPlus("native--> queryUserInfo  onFail ", error != null ? error.getMessage() : null));
-        reply.reply(SmartConfigPlugin.buildResponse(this.plugin, "configDevicesGetToken", "error", new JSONObject(MapsKt.mapOf(new Pair("token", this.token)))));
+        System.out.println("native--> queryUserInfo  onFail " + (error != null ? error.getMessage() : null));
+        this.reply.reply(SmartConfigPlugin.buildResponse(this.plugin, "configDevicesGetToken", "error", new JSONObject(MapsKt.mapOf(new Pair("token", this.token)))));
     }
 
     @Override
@@ -46,7 +43,7 @@ public final class TokenUserInfoCallback implements IHttpCallBack {
             if (json != null && json.getInt("code") == 200) {
                 String uid = json.getJSONObject("data").getString("uid");
                 MmkvManager.getInstance().put("uid", uid);
-                System.out.println((Object) ("native--> queryUserInfo code=200 uid=" + uid));
+                System.out.println("native--> queryUserInfo code=200 uid=" + uid);
                 this.reply.reply(SmartConfigPlugin.buildResponse(this.plugin, "configDevicesGetToken", "success", new JSONObject(MapsKt.mapOf(new Pair("token", this.token)))));
             } else {
                 this.reply.reply(SmartConfigPlugin.buildResponse(this.plugin, "configDevicesGetToken", "error", new JSONObject(MapsKt.mapOf(new Pair("token", this.token)))));
