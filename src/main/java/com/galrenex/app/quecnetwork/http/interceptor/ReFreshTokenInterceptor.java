@@ -9,6 +9,7 @@ import com.galrenex.app.quecnetwork.bean.TokenInvalid;
 import com.galrenex.app.quecnetwork.httpservice.IHttpNetService;
 import com.galrenex.app.quecnetwork.utils.HttpServiceFactory;
 import com.galrenex.app.usersdk.bean.LoginSuccess;
+import com.galrenex.basic.foundation.constant.StatusCode;
 import com.galrenex.basic.queclog.QLog;
 
 import okhttp3.Interceptor;
@@ -64,7 +65,7 @@ public class ReFreshTokenInterceptor implements Interceptor {
             QLog.e(e.getMessage());
         }
 
-        if (code == 5032) {
+        if (code == StatusCode.TOKEN_INVALID) {
             return 1;
         }
         return 0;
@@ -104,7 +105,7 @@ public class ReFreshTokenInterceptor implements Interceptor {
                         response = realChain.proceed(newRequest);
                         return response;
                     }
-                } else if (resultBean.getCode() == 5032) {//刷新token已过期
+                } else if (resultBean.getCode() == StatusCode.TOKEN_INVALID) {//刷新token已过期
                     QLog.e("TokenRefresh", "token-refresh-fail");
                     EventBus.getDefault().post(new TokenInvalid());
                 }

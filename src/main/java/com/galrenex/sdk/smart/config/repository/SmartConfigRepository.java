@@ -237,7 +237,7 @@ public class SmartConfigRepository {
 
         QuecTtlvCommandModel commandModel = new QuecTtlvCommandModel();
         // All payloads go out in one command, 0x7010, encoded by EncodeTools.
-        commandModel.setCmd(0x7010);
+        commandModel.setCmd(SmartConfigDeviceConst.BLE_CMD_WIFI_CONFIG);
         commandModel.setPayloads(list);
         //这里调用公版组包代码
         EncodeResult encodeResult = EncodeTools.getInstance().startEncode(commandModel);
