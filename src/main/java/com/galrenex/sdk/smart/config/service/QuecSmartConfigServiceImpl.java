@@ -163,11 +163,11 @@ public class QuecSmartConfigServiceImpl implements IQuecSmartConfigService, ISer
 
     public void connectBle(DeviceTask task) {
         task.getDeviceBean().setDeviceBindState(102); // 正在连接蓝牙
-        repository.connectDevice2(task.getDeviceBean().getMac(), task.getDeviceBean().getDeviceType(), aBoolean -> onBleConnectResult(task, aBoolean));
+        repository.connectDevice2(task.getDeviceBean().getMac(), task.getDeviceBean().getDeviceType(), connectResult -> onBleConnectResult(task, connectResult));
     }
 
-    private void onBleConnectResult(DeviceTask task, com.galrenex.basic.common.entity.QuecResult aBoolean) {
-        if (aBoolean.isSuccess()) {
+    private void onBleConnectResult(DeviceTask task, com.galrenex.basic.common.entity.QuecResult connectResult) {
+        if (connectResult.isSuccess()) {
             // 蓝牙连接成功，发送WiFi配置信息
             task.getDeviceBean().setDeviceBindState(103);
             processTask(task);
@@ -345,7 +345,7 @@ public class QuecSmartConfigServiceImpl implements IQuecSmartConfigService, ISer
                 task.getDeviceBean().getDeviceKey(),
                 task.getDeviceBean().getBindingCode(),
                 task.getDeviceBean().getCapabilitiesBitmask(),
-                aBoolean -> onBindDeviceResult(task, aBoolean)
+                bindResult -> onBindDeviceResult(task, bindResult)
         );
     }
 
@@ -355,38 +355,38 @@ public class QuecSmartConfigServiceImpl implements IQuecSmartConfigService, ISer
      * device with 109. Other codes store the message that 109 reports, and failed calls are
      * ignored until the next poll.
      */
-    private void onBindDeviceResult(DeviceTask task, com.galrenex.basic.common.entity.QuecResult aBoolean) {
-        if (aBoolean.isSuccess()) {
-            if (aBoolean.getData() != null)
-                QLog.i("bingDevice", QuecGsonUtil.INSTANCE.gsonString(aBoolean.getData()));
-            if (aBoolean.getCode() == 200) {
+    private void onBindDeviceResult(DeviceTask task, com.galrenex.basic.common.entity.QuecResult bindResult) {
+        if (bindResult.isSuccess()) {
+            if (bindResult.getData() != null)
+                QLog.i("bingDevice", QuecGsonUtil.INSTANCE.gsonString(bindResult.getData()));
+            if (bindResult.getCode() == 200) {
                 task.getDeviceBean().setDeviceBindState(108);
-                task.getDeviceBean().setDeviceImage(((DeviceBingdingResult) aBoolean.getData()).getProductLogo());
+                task.getDeviceBean().setDeviceImage(((DeviceBingdingResult) bindResult.getData()).getProductLogo());
                 if (task.getDeviceBean().getDeviceType() == SmartConfigDeviceConst.QUEC_OLD_DEVICE) {
                     // Old devices take a name suffix from the last four MAC characters, new
                     // devices from the device key.
-                    task.getDeviceBean().setName(((DeviceBingdingResult) aBoolean.getData()).getProductName() + SmartConfigDeviceUtil.getLastFourMac(task.getDeviceBean().getMac()));
+                    task.getDeviceBean().setName(((DeviceBingdingResult) bindResult.getData()).getProductName() + SmartConfigDeviceUtil.getLastFourMac(task.getDeviceBean().getMac()));
                 } else {
-                    task.getDeviceBean().setName(((DeviceBingdingResult) aBoolean.getData()).getProductName() + SmartConfigDeviceUtil.getLastFourDK(task.getDeviceBean().getDeviceKey()));
+                    task.getDeviceBean().setName(((DeviceBingdingResult) bindResult.getData()).getProductName() + SmartConfigDeviceUtil.getLastFourDK(task.getDeviceBean().getDeviceKey()));
                 }
-                task.getDeviceBean().setDeviceBindModel(((DeviceBingdingResult) aBoolean.getData()).getBindingMode());
+                task.getDeviceBean().setDeviceBindModel(((DeviceBingdingResult) bindResult.getData()).getBindingMode());
                 processTask(task);
             }
-            if (aBoolean.getCode() == SmartConfigDeviceConst.ERROR_CODE_5229) {
+            if (bindResult.getCode() == SmartConfigDeviceConst.ERROR_CODE_5229) {
                 task.getDeviceBean().setMessageType(SmartConfigDeviceConst.ERROR_CODE_5229);
                 return;
             }
-            if (aBoolean.getCode() == SmartConfigDeviceConst.ERROR_CODE_5460 ||
-                    aBoolean.getCode() == SmartConfigDeviceConst.ERROR_CODE_5461 ||
-                    aBoolean.getCode() == SmartConfigDeviceConst.ERROR_CODE_5462) {
+            if (bindResult.getCode() == SmartConfigDeviceConst.ERROR_CODE_5460 ||
+                    bindResult.getCode() == SmartConfigDeviceConst.ERROR_CODE_5461 ||
+                    bindResult.getCode() == SmartConfigDeviceConst.ERROR_CODE_5462) {
                 task.getDeviceBean().setMessageType(SmartConfigDeviceConst.QUEC_DEVICE_BINGING_CODE_FAIL);
                 return;
             }
-            if (aBoolean.getCode() == SmartConfigDeviceConst.ERROR_CODE_5618) {
+            if (bindResult.getCode() == SmartConfigDeviceConst.ERROR_CODE_5618) {
                 task.getDeviceBean().setMessageType(SmartConfigDeviceConst.ERROR_CODE_5618);
                 return;
             }
-            task.getDeviceBean().setMessage(aBoolean.getMsg());
+            task.getDeviceBean().setMessage(bindResult.getMsg());
         }
     }
 
