@@ -22,16 +22,16 @@ public class DefaultChainFactory implements ProtocolInterceptor.ChainFactory {
 
         interceptors.add(new StartInterceptor());
         interceptors.addAll(client.interceptors());
-        List<ProtocolParam> ays = new ArrayList<>();
-        ays.addAll(request.getProtocolParams());
-        Collections.sort(ays, new Comparator<ProtocolParam>() {
+        List<ProtocolParam> sortedParams = new ArrayList<>();
+        sortedParams.addAll(request.getProtocolParams());
+        Collections.sort(sortedParams, new Comparator<ProtocolParam>() {
             @Override
             public int compare(ProtocolParam o1, ProtocolParam o2) {
                 return comparePriority(o1, o2);
             }
         });
 
-        for (ProtocolParam param : ays) {
+        for (ProtocolParam param : sortedParams) {
             // The factory returns null for modes it does not handle, and those params add no
             // interceptor.
             ProtocolInterceptor protocolInterceptor = client.interceptorFactory().newInterceptor(param, client, request);
