@@ -2340,11 +2340,9 @@ public class IDevServiceImpl implements IDevService {
                             List<TSLService> serviceList = new Gson().fromJson(serviceJsonArray.toString(), serviceType);
                             services.addAll(serviceList);
                         }
-
-                        iDeviceTSLCallBack.onSuccess(properties, events, services);
-                    } else {
-                        iDeviceTSLCallBack.onSuccess(properties, events, services);
                     }
+
+                    iDeviceTSLCallBack.onSuccess(properties, events, services);
 
                 } catch (Exception e) {
                     iDeviceTSLCallBack.onSuccess(new ArrayList<>(), new ArrayList<>(), new ArrayList<>());
