@@ -97,6 +97,18 @@ public abstract class Session implements ISession {
         }
     }
 
+    /**
+     * Moves to next only while the status is still expected, so a destroy or disconnect that ran
+     * meanwhile is not undone.
+     */
+    private void moveToStateFrom(Status expected, Status next) {
+        synchronized (statusLock) {
+            if (getStatus() == expected) {
+                MoveToState(next);
+            }
+        }
+    }
+
     public void acquire() {
         reference.incrementAndGet();
     }
@@ -256,20 +268,12 @@ public abstract class Session implements ISession {
             onConnect(connectTimeoutMill,readTimeoutMill, writeTimeoutMill, pingIntervalMillisMill, eventListener);
             // Auto-reconnect is only updated after a successful connect.
             this.setAutoConnect(connectionRetryEnabled);
-            synchronized (statusLock) {
-                if (getStatus() == Status.CONNECTING) {
-                    MoveToState(Status.CONNECTED);
-                }
-            }
+            moveToStateFrom(Status.CONNECTING, Status.CONNECTED);
             QLog.d(loggableTag(), "establishConnect success " + device.getKey());
         } catch (Exception e) {
             QLog.e(loggableTag(), "establishConnect error " + device.getKey() + " " + e.getLocalizedMessage());
             // Falls back to INITED so a later call can retry; the cause is rethrown wrapped.
-            synchronized (statusLock) {
-                if (getStatus() == Status.CONNECTING) {
-                    MoveToState(Status.INITED);
-                }
-            }
+            moveToStateFrom(Status.CONNECTING, Status.INITED);
             throw new RuntimeException(e);
         } finally {
             // Runs on both success and failure, so waiters on CONNECTING are always released.
@@ -330,19 +334,11 @@ public abstract class Session implements ISession {
         QLog.d(loggableTag(), "prepare start " + device.getKey());
         try {
             onPrepare(timeout);
-            synchronized (statusLock) {
-                if (getStatus() == Status.PREPARING) {
-                    MoveToState(Status.PREPARED);
-                }
-            }
+            moveToStateFrom(Status.PREPARING, Status.PREPARED);
             QLog.d(loggableTag(), "prepare success " + device.getKey());
         } catch (Exception e) {
             // On failure the session returns to CONNECTED and the exception is rethrown wrapped.
-            synchronized (statusLock) {
-                if (getStatus() == Status.PREPARING) {
-                    MoveToState(Status.CONNECTED);
-                }
-            }
+            moveToStateFrom(Status.PREPARING, Status.CONNECTED);
             QLog.e(loggableTag(), "prepare error " + device.getKey() + " error " + e.getMessage());
             throw new RuntimeException(e);
 
