@@ -89,10 +89,19 @@ class SocketKitTest {
             assertEquals(25L, device.await(19).payloads[0].data)
             device.report(model(0x0014, 3, TTLVData(5, 2, 26L, true)))
             assertEquals(26L, got.poll(10, SECONDS)!!.payloads[0].data)
+            // a command longer than 1 KiB arrives whole
+            tcp.send(id, model(19, 8, TTLVData(6, 3, ByteArray(1500) { 'a'.code.toByte() }, true)))
+            assertEquals(listOf<Any>(0x7036, 8), got.poll(10, SECONDS)!!.let { listOf(it.cmd, it.packetID) })
+            assertEquals(1500, (device.received.single { it.packetID == 8 }.payloads[0].data as ByteArray).size)
             // the heartbeat goes out 10 s after init; its pong refreshes the channel and reaches no listener
             device.await(0x7037, 20_000)
             Thread.sleep(1000)
             assertTrue(got.isEmpty())
+            // the device closes the connection, then a connect finds no device: each is reported lost
+            device.stop()
+            assertEquals(-1, got.poll(10, SECONDS)?.cmd)
+            tcp.connect(id, "127.0.0.1", device.tcpPort)
+            assertEquals(-1, got.poll(10, SECONDS)?.cmd)
         } finally {
             tcp.removeCallbackListener()
         }

@@ -12,6 +12,7 @@ import com.galrenex.sdk.socket.channel.kit.model.HeartBeatModel;
 import com.galrenex.sdk.socket.channel.kit.udp.QuecUdpSocketManager;
 
 import java.io.ByteArrayOutputStream;
+import java.io.EOFException;
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.nio.ByteBuffer;
@@ -19,12 +20,12 @@ import java.nio.channels.SelectionKey;
 import java.nio.channels.Selector;
 import java.nio.channels.SocketChannel;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -47,10 +48,10 @@ public class QuecTcpSocketManager implements IQuecTcpSocketManager {
     private Timer heartBeatTimer;
     private static QuecTcpSocketManager instance;
 
-    private Map<String, SocketChannel> socketChannelMap = new HashMap<>();
-    private Map<String, EncodeTools> encodeToolsMap = new HashMap<>();
-    private Map<String, DecodeTools> decodeToolsMap = new HashMap<>();
-    private Map<String, HeartBeatModel> heartBeatModelMap = new HashMap<>();
+    private Map<String, SocketChannel> socketChannelMap = new ConcurrentHashMap<>();
+    private Map<String, EncodeTools> encodeToolsMap = new ConcurrentHashMap<>();
+    private Map<String, DecodeTools> decodeToolsMap = new ConcurrentHashMap<>();
+    private Map<String, HeartBeatModel> heartBeatModelMap = new ConcurrentHashMap<>();
 
     private volatile boolean loopRead = false;
 
@@ -109,10 +110,10 @@ public class QuecTcpSocketManager implements IQuecTcpSocketManager {
         // Runs on the single executor thread, so connects and sends execute one at a time in
         // submission order.
         executorService.execute(() -> {
+            SocketChannel socketChannel = null;
             try {
-                // open(address) blocks until the connection completes or fails. A failure is only
-                // printed, and no callback fires.
-                SocketChannel socketChannel = SocketChannel.open(new InetSocketAddress(ip, port));
+                // open(address) blocks until the connection completes or fails.
+                socketChannel = SocketChannel.open(new InetSocketAddress(ip, port));
                 socketChannel.configureBlocking(false);
                 // Registering may wait for the reader thread's current select(), at most 500 ms.
                 // The attached id is how the reader maps a ready key back to its socket.
@@ -129,6 +130,13 @@ public class QuecTcpSocketManager implements IQuecTcpSocketManager {
                 }
             } catch (Exception exception) {
                 exception.printStackTrace();
+                // A failed connect closes what it opened and is reported like a lost connection.
+                try {
+                    if (socketChannel != null) socketChannel.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                if (callBackListener != null) callBackListener.onDisConnect(socketId, "socket 连接失败");
             }
         });
     }
@@ -238,7 +246,7 @@ public class QuecTcpSocketManager implements IQuecTcpSocketManager {
                 ByteBuffer byteBuffer = ByteBuffer.allocate(1024);
                 int count = 0;
                 // Reads 1024-byte chunks and appends them in order until read() returns 0 (nothing
-                // more available now) or -1 (end of stream).
+                // more available now) or -1 (end of stream, handled after the data).
                 while ((count = socketChannel.read(byteBuffer)) > 0) {
                     byteBuffer.flip();
                     byte[] bytes = new byte[count];
@@ -280,8 +288,15 @@ public class QuecTcpSocketManager implements IQuecTcpSocketManager {
                         }
                     }
                 });
+                // -1: the peer has closed the connection, after any data read above.
+                if (count < 0) throw new EOFException();
             }
+        } catch (IOException exception) {
+            // A closed or reset connection is dropped, which also cancels its selector key.
+            closeChannel(socketId);
+            if (callBackListener != null) callBackListener.onDisConnect(socketId, "socket 丢失连接");
         } catch (Exception exception) {
+            exception.printStackTrace();
         }
     }
 
@@ -379,7 +394,7 @@ public class QuecTcpSocketManager implements IQuecTcpSocketManager {
 
     /**
      * Tears down every id whose model reports not connected. It drops the encoder, decoder and
-     * channel entries, closes the channel, removes the model through the iterator (which a HashMap
+     * channel entries, closes the channel, removes the model through the iterator (which the map
      * permits during iteration), then reports onDisConnect.
      */
     private void heartBeatResCheck() {
@@ -405,14 +420,10 @@ public class QuecTcpSocketManager implements IQuecTcpSocketManager {
 
     private synchronized void write(SocketChannel channel, byte[] data) throws IOException {
         if (channel == null) return;
-        // The data must fit in 1024 bytes; put() throws BufferOverflowException for anything
-        // longer.
-        ByteBuffer byteBuffer = ByteBuffer.allocate(1024);
-        byteBuffer.put(data);
-        byteBuffer.flip();
-        // On a non-blocking channel a single write() may send only part of the buffer. Success is
-        // logged only when nothing remains.
-        channel.write(byteBuffer);
+        ByteBuffer byteBuffer = ByteBuffer.wrap(data);
+        // On a non-blocking channel a single write() may send only part of the buffer, so it is
+        // repeated until nothing remains.
+        while (byteBuffer.hasRemaining()) channel.write(byteBuffer);
         if (!byteBuffer.hasRemaining()) {
             QLog.i("tcp socket 发送数据成功" + QuecHexStrBytesUtil.bytes2HexStr(data));
         }
