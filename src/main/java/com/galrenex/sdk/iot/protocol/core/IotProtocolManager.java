@@ -108,11 +108,19 @@ public class IotProtocolManager implements OnlineCallBack {
     }
 
     /**
-     * The flag starts false and is set only by a matching ack in handleWsAckMessage. Caching the
-     * same key again replaces the entry and resets it to false.
+     * The flag starts null and is set only by a matching ack in handleWsAckMessage. Caching the
+     * same key again replaces the entry and resets it to null.
      */
     public void cacheWsCmd(String key, QuecMqttMessageModel quecMqttMessageModel) {
-        cmdHashMap.put(key, new NamedValue(quecMqttMessageModel, false));
+        cmdHashMap.put(key, new NamedValue(quecMqttMessageModel, null));
+    }
+
+    /**
+     * True once an ack for the key has come back, whether or not it succeeded.
+     */
+    public boolean hasWsCmdAck(String key) {
+        NamedValue model = cmdHashMap.get(key);
+        return model != null && model.flag != null;
     }
 
     /**
@@ -124,7 +132,7 @@ public class IotProtocolManager implements OnlineCallBack {
         boolean success = false;
         if (model != null) {
             cmdHashMap.remove(key);
-            success = (Boolean) model.flag;
+            success = Boolean.TRUE.equals(model.flag);
         }
         return success;
     }

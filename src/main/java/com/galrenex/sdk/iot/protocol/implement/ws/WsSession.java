@@ -185,9 +185,12 @@ public class WsSession extends Session {
         }
         try {
             // Waits on the same instance that was stored by cacheWsCmd, so only a notify on that
-            // object ends the wait early. A timeout of 0 waits with no limit.
+            // object ends the wait early. An ack that came before the wait skips it. A timeout of 0
+            // waits with no limit.
             synchronized (qCloudDataModel) {
-                qCloudDataModel.wait(timeout);
+                if (!IotProtocolManager.getInstance().hasWsCmdAck(device.getChannelId() + qCloudDataModel.msgId)) {
+                    qCloudDataModel.wait(timeout);
+                }
             }
             // Checked once after the wait, whether it was woken or timed out. The lookup also
             // removes the entry, so a late ack is not counted for this call. No ack gives 302.
