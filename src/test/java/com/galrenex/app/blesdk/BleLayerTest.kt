@@ -167,6 +167,13 @@ class BleLayerTest {
         await("released") { !ble.isConnected("11:22:33:44:55:66") }
         assertFalse(ble.isScanned())
         assertEquals(listOf<String>(), events.filter { it.startsWith("state") })
+
+        // the plain connect makes a link that the operations share
+        (ble as IBleServiceImpl).connect(RuntimeEnvironment.getApplication(), "11:22:33:44:55:66", done("connected"))
+        waitFor("connected")
+        ble.read(uuid, feedback("read"))
+        assertEquals("read $reply", waitFor("read"))
+        ble.release()
     }
 
     @Test

@@ -88,9 +88,12 @@ public class IBleServiceImpl implements IBleService {
             callBack.onFail(new Throwable());
             return;
         }
-        // Here the observable is only prepared, and nothing connects until an operation subscribes
-        // to it. callBack is used only when no device is returned.
+        // Unlike connectDevice, no raw GATT link or state observer is added. The subscription makes
+        // the connection that later operations share, and is cleared by release().
         connectionObservable = prepareConnectionObservable();
+        servicesDisposable.add(connectionObservable.observeOn(AndroidSchedulers.mainThread()).subscribe(
+                rxBleConnection -> notifyConnectSuccess(callBack, rxBleConnection),
+                throwable -> handleConnectError(callBack, throwable)));
     }
     @SuppressLint("MissingPermission")
     @Override
