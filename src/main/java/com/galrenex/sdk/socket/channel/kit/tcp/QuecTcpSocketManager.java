@@ -424,9 +424,7 @@ public class QuecTcpSocketManager implements IQuecTcpSocketManager {
         // On a non-blocking channel a single write() may send only part of the buffer, so it is
         // repeated until nothing remains.
         while (byteBuffer.hasRemaining()) channel.write(byteBuffer);
-        if (!byteBuffer.hasRemaining()) {
-            QLog.i("tcp socket 发送数据成功" + QuecHexStrBytesUtil.bytes2HexStr(data));
-        }
+        QLog.i("tcp socket 发送数据成功" + QuecHexStrBytesUtil.bytes2HexStr(data));
     }
 
     /**
